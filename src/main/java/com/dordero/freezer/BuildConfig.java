@@ -1,0 +1,13 @@
+package com.dordero.freezer;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.dordero.freezermengniu";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "mengniu";
+  public static final int VERSION_CODE = 9;
+  public static final String VERSION_NAME = "1.7.1.9";
+}

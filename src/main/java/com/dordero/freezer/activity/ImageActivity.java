@@ -1,0 +1,3 @@
+package com.dordero.freezer.activity;
+
+class ImageActivity {}

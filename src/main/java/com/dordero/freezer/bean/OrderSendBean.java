@@ -1,0 +1,7 @@
+package com.dordero.freezer.bean;
+
+/**
+ * Declares no fields or methods; instances carry no state.
+ */
+public class OrderSendBean {
+}

@@ -1,0 +1,4 @@
+package com.landeren.mycommon.retrofit2.net;
+
+public interface APIService {
+}

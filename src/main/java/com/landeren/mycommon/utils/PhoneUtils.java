@@ -1,0 +1,4 @@
+package com.landeren.mycommon.utils;
+
+public class PhoneUtils {
+}
