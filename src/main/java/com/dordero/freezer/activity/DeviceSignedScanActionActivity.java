@@ -593,7 +593,7 @@ public class DeviceSignedScanActionActivity extends BaseActivity implements View
                 showOption(param, new Action1<SelectByTypeBean>() {
                     @Override
                     public void call(final SelectByTypeBean selectByTypeBean) {
-                        new BottomObjectOptionView.Builder<>(DeviceSignedScanActionActivity.this)
+                        new BottomObjectOptionView.Builder<SelectByTypeBean.ListBean>(DeviceSignedScanActionActivity.this)
                                 .setDatas(selectByTypeBean.getList(), "label", SelectByTypeBean.ListBean.class)
                                 .setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                     @Override
