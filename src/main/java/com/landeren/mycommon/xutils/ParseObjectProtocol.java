@@ -3,6 +3,7 @@ package com.landeren.mycommon.xutils;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.landeren.mycommon.model.DataSourceModel;
 import com.landeren.mycommon.retrofit2.net.c.CustomizeAdapterType;
 
@@ -46,7 +47,7 @@ public class ParseObjectProtocol<T> extends BaseProtocol<DataSourceModel<T>> {
                 dataSourceModel.msg = jsonObject.getString("msg");
             }
 
-        } catch (JSONException e) {
+        } catch (JSONException | JsonSyntaxException e) {
             e.printStackTrace();
         }
         return dataSourceModel;
