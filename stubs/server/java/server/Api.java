@@ -2,5 +2,5 @@
 package server;
 
 public interface Api {
-    void register(BackendServer server);
+    void register(BackendServer server) throws java.io.IOException;
 }

@@ -72,7 +72,8 @@ public class BackendServer {
                 return new JsonPrimitive(path);
             }
         });
-        Api[] apis = {new UserApi(), new HomeApi(), new FreezerApi()};
+        Api[] apis = {new UserApi(), new HomeApi(), new FreezerApi(), new PatrolApi(), new PatrolGoodsApi(),
+                new ShopApi(), new MessageApi(), new PurchaseApi(), new StockApi()};
         for (Api api : apis) {
             api.register(this);
         }
@@ -91,6 +92,19 @@ public class BackendServer {
             }
         }
         uploadDir.delete();
+    }
+
+    /** Merges an area's seed file from the class path (e.g. "/seed-patrol.json") into the data, if it is there. */
+    public void loadSeed(String resource) throws IOException {
+        InputStream in = BackendServer.class.getResourceAsStream(resource);
+        if (in == null) {
+            return;
+        }
+        try {
+            store.merge(JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject());
+        } finally {
+            in.close();
+        }
     }
 
     public Store store() {

@@ -17,6 +17,30 @@ public class Store {
         data = seed;
     }
 
+    /** Merges an area's seed: records with an id already stored are updated field by field, others added. */
+    void merge(JsonObject seed) {
+        for (String section : seed.keySet()) {
+            JsonElement add = seed.get(section);
+            if (add.isJsonObject()) {
+                for (String key : add.getAsJsonObject().keySet()) {
+                    object(section).add(key, add.getAsJsonObject().get(key));
+                }
+                continue;
+            }
+            for (JsonElement e : add.getAsJsonArray()) {
+                JsonObject o = e.getAsJsonObject();
+                JsonObject old = o.has("id") ? find(section, "id", str(o, "id")) : null;
+                if (old == null) {
+                    list(section).add(o);
+                } else {
+                    for (String key : o.keySet()) {
+                        old.add(key, o.get(key));
+                    }
+                }
+            }
+        }
+    }
+
     /** A section that is one object (e.g. "settings", "validateCodes"). */
     public JsonObject object(String section) {
         if (!data.has(section)) {

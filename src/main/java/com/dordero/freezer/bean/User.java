@@ -57,8 +57,9 @@ public class User implements Serializable {
         return mobilePhoneNo;
     }
 
+    /** "" for a user with no role (a warehouse keeper), so callers' equals() checks just fail. */
     public String getGroupId() {
-        return groupId;
+        return groupId == null ? "" : groupId;
     }
 
     public void setGroupId(String groupId) {
