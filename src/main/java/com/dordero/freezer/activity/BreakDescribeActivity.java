@@ -326,13 +326,14 @@ public class BreakDescribeActivity extends BaseActivity implements View.OnClickL
     private void updateBreakDescribe() {
         ParseStringProtocol protocolUpdateBreak = new ParseStringProtocol(this, ChannelUtil.getHost(this) + "service/remoting/alarmRecord/updateMalfunction/");
         // onStart disables the button against repeat taps, and onFailure enables it again. Success
-        // sets RESULT_OK with no data and closes the screen.
+        // returns RESULT_OK with the fault cleared (the patrol forms read both extras) and closes
+        // the screen.
         IResponseCallback callback = new IResponseCallback<DataSourceModel<BreakDescribeResponse>>() {
             @Override
             public void onSuccess(DataSourceModel<BreakDescribeResponse> data) {
                 hidenDialog();
                 Utils.toastShow(BreakDescribeActivity.this, getResources().getString(R.string.string220)).show();
-                BreakDescribeActivity.this.setResult(RESULT_OK);
+                BreakDescribeActivity.this.setResult(RESULT_OK, new Intent().putExtra("mal_remark", "").putExtra("malfunction", ""));
                 finish();
             }
 

@@ -633,6 +633,13 @@ public class DeviceSignedActionActivity extends BaseActivity implements View.OnC
                 paramsMap.put("type", type);
                 startActivity(EditFreezerAnalyListActivity.class, paramsMap);
                 break;
+            case R.id.rl_goods_manager:
+                Map<String, String> managerParam = new HashMap<>();
+                managerParam.put("assetsId", assetsId + "");
+                managerParam.put("type", type);
+                managerParam.put("checkRecordUUID", checkRecordUUID);
+                startActivity(EditFreezerManagerListActivity.class, managerParam);
+                break;
             case R.id.tv_open_close:
                 final String[] open_close = new String[]{"开", "关"};
                 new BottomOptionView.Builder(this).setDatas(open_close).setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -932,7 +939,7 @@ public class DeviceSignedActionActivity extends BaseActivity implements View.OnC
         checkRecordInfo.setDetailAddress(locationAddress);
         checkRecordInfo.setLatitude(locationLatitude + "");
         checkRecordInfo.setLongitude(locationLongitude + "");
-        checkRecordInfo.setRemark(remark);
+        checkRecordInfo.setRemark(edt_remark.getText().toString());
         checkRecordInfo.setCreateTime(createTime);
         signedResponse.setCheckRecordInfo(checkRecordInfo);
         signedResponse.setCreateTime(createTime);
@@ -1092,6 +1099,7 @@ public class DeviceSignedActionActivity extends BaseActivity implements View.OnC
             // fix was ever taken, that value stays 0, and commit will refuse to submit.
             try {
                 remark = signedResponse.getCheckRecordInfo().getRemark();
+                edt_remark.setText(remark);
                 tvAssetAddress.setText(getResources().getString(R.string.string418) + signedResponse.getCheckRecordInfo().getDetailAddress());
                 locationAddress = signedResponse.getCheckRecordInfo().getDetailAddress();
                 locationLatitude = Double.parseDouble(checkRecordInfo.getLatitude());
@@ -1108,9 +1116,9 @@ public class DeviceSignedActionActivity extends BaseActivity implements View.OnC
         List<SignedImageInfo> imageInfoList = signedResponse.getImageInfo();
 
         checkRecordUUID = signedResponse.getCheckRecordUUID();
-        // A null createTime means the record came from the server. A set createTime means it is a
-        // local draft, since saveSignedInfo always stores one.
-        if (signedResponse.getCreateTime() == null) {
+        // No createTime (the getter gives "") means the record came from the server. A set createTime
+        // means it is a local draft, since saveSignedInfo always stores one.
+        if (TextUtils.isEmpty(signedResponse.getCreateTime())) {
             //已经扫码的人 进入
             if (checkRecordInfo != null) {
                 String m = CommonUtil.getStringDate(checkRecordInfo.getCreateTime());
@@ -1124,6 +1132,7 @@ public class DeviceSignedActionActivity extends BaseActivity implements View.OnC
 
         } else {
             //草稿
+            createTime = signedResponse.getCreateTime();
             malfunction = signedResponse.getMalfunction();
             mal_remark = signedResponse.getMal_remark();
             tvCheckTime.setText(getResources().getString(R.string.stringValue17) + checkRecordInfo.getCreateTime());

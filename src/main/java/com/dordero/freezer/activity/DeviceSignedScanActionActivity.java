@@ -36,6 +36,7 @@ import com.dordero.freezer.net.NetWorkManager;
 import com.dordero.freezer.net.ResponseTransformer;
 import com.dordero.freezer.net.SchedulerProvider;
 import com.dordero.freezer.response.CheckRecordInfo;
+import com.dordero.freezer.utils.DbUtils;
 import com.dordero.freezer.response.SignedResponse;
 import com.dordero.freezer.utils.ChannelUtil;
 import com.dordero.freezer.utils.CommonUtil;
@@ -290,12 +291,13 @@ public class DeviceSignedScanActionActivity extends BaseActivity implements View
             btn_save.setVisibility(View.GONE);
             iv_show_flag1.setVisibility(View.INVISIBLE);
             btnCommit.setVisibility(View.GONE);
+            findViewById(R.id.ll_info).setOnClickListener(this);
             tv_analy.setText(getResources().getString(R.string.string397));
             tv_manager.setText(getResources().getString(R.string.string398));
         } else if (type.equals("0")) {
             tvTitleName.setText(getResources().getString(R.string.string400));
-            // ll_info is looked up and made clickable only in scan mode. Store selection is not
-            // offered in the other modes.
+            // Store selection is offered only in scan mode. In details mode the row opens the
+            // shop's detail.
             llShop = (RelativeLayout) findViewById(R.id.ll_info);
             llShop.setOnClickListener(this);
             // The scan time is captured once here and later sent as scanCodeTime. Resuming the
@@ -322,14 +324,14 @@ public class DeviceSignedScanActionActivity extends BaseActivity implements View
                         Intent intent = new Intent(DeviceSignedScanActionActivity.this, ImageViewShowActivity.class);
                         String url = "";
                         DeviceSignedActionImage itemData = dataList.get(position);
-                        // A local path is preferred over the server path. Either one is prefixed
-                        // with Constants.hostImage.
+                        // A local path is preferred over the server path. Only the server path is
+                        // prefixed with Constants.hostImage.
                         if (itemData.getLocalUrl() != null) {
                             url = itemData.getLocalUrl();
                         } else if (itemData.getHttpUrl() != null) {
-                            url = itemData.getHttpUrl();
+                            url = Constants.hostImage + itemData.getHttpUrl();
                         }
-                        intent.putExtra("url", Constants.hostImage + url);
+                        intent.putExtra("url", url);
                         startActivity(intent);
                     }
                 }
@@ -473,6 +475,10 @@ public class DeviceSignedScanActionActivity extends BaseActivity implements View
 
                 break;
             case R.id.ll_info:
+                if (type.equals(DETAILS_TYPE)) {
+                    startActivity(new Intent(this, MyShopDetailActivity.class).putExtra("storeInfo", storeInfo));
+                    break;
+                }
                 Intent shopIntent = new Intent(this, MyShopListActivity.class);
                 shopIntent.putExtra("assetsId", assetsId + "");
                 shopIntent.putExtra("storeId", storeId + "");
@@ -688,6 +694,9 @@ public class DeviceSignedScanActionActivity extends BaseActivity implements View
                 commitDeviceSign();
 
                 break;
+            case R.id.btn_save://保存草稿, 巡检记录中可再打开
+                saveDraft();
+                break;
             case R.id.title_btn_back:
                 finish();
                 break;
@@ -725,6 +734,29 @@ public class DeviceSignedScanActionActivity extends BaseActivity implements View
      * of exactly 0 is read as "no location yet". Bin-ping users skip the third-channel check,
      * matching the disabled third-channel field in initView.
      */
+    /**
+     * Saves the page as a local draft keyed by createTime, as the older form does; the patrol history lists it.
+     */
+    private void saveDraft() {
+        String image = "";
+        for (DeviceSignedActionImage item : dataList) {
+            image += (image.isEmpty() ? "" : ",") + item.getLocalUrl();
+        }
+        CheckRecordInfo checkRecordInfo = new CheckRecordInfo();
+        checkRecordInfo.setDetailAddress(locationAddress);
+        checkRecordInfo.setLatitude(locationLatitude + "");
+        checkRecordInfo.setLongitude(locationLongitude + "");
+        checkRecordInfo.setRemark(edt_remark.getText().toString());
+        checkRecordInfo.setCreateTime(createTime);
+        signedResponse.setCheckRecordInfo(checkRecordInfo);
+        signedResponse.setStoreInfo(storeInfo);
+        signedResponse.setCreateTime(createTime);
+        signedResponse.setCheckRecordUUID(checkRecordUUID);
+        DbUtils.savaSignedInfo(signedResponse, image, mal_remark, malfunction);
+        Utils.toastShow(this, getResources().getString(R.string.string218)).show();
+        finish();
+    }
+
     private void commitDeviceSign() {
         if (TextUtils.isEmpty(storeId)) {
             showShortToast(getResources().getString(R.string.string408));
@@ -840,6 +872,7 @@ public class DeviceSignedScanActionActivity extends BaseActivity implements View
         // branch sits outside the RESULT_OK block.
         if (requestCode == REQUEST_CODE_MAP && resultCode == MapActivity.type) {
             tv_location_position.setText(getString(R.string.location_position) + data.getStringExtra("address"));
+            locationAddress = data.getStringExtra("address");
             locationLatitude = data.getDoubleExtra("lat", 0);
             locationLongitude = data.getDoubleExtra("lon", 0);
         }

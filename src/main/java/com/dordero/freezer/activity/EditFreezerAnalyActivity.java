@@ -68,6 +68,7 @@ public class EditFreezerAnalyActivity extends BaseActivity implements
 		if (isNew.equals("0")) {
 			goodsCompetitorInfo = (GoodsCompetitorInfo) extras
 					.get("goodsCompetitorInfo");
+			itemId = goodsCompetitorInfo.getId();
 		} else if (isNew.equals("1")) {
 			assetsId = extras.getString("assetsId");
 		}
@@ -214,7 +215,7 @@ public class EditFreezerAnalyActivity extends BaseActivity implements
 						EditCompetitionInfo editCompetitionInfo = new EditCompetitionInfo(
 								name, lableNumber, count, phase, comment, itemId);
 						if (isNew.equals("0")) {
-							assetsId = goodsCompetitorInfo.getId();
+							assetsId = goodsCompetitorInfo.getAssetsId();
 						}
 						postData(editCompetitionInfo);
 				}else{

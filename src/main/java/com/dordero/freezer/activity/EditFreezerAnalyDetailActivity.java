@@ -42,8 +42,8 @@ public class EditFreezerAnalyDetailActivity extends BaseActivity implements
 		etComment = (TextView) findViewById(R.id.et_analy_comment);
 
 		etName.setText(goodsCompetitorInfo.getGoodsName());
-		etLableNumber.setText(goodsCompetitorInfo.getGoodsAmount());
-		etNumber.setText(goodsCompetitorInfo.getGoodsNum());
+		etLableNumber.setText(goodsCompetitorInfo.getGoodsNum());
+		etNumber.setText(goodsCompetitorInfo.getGoodsAmount());
 		etPhase.setText(goodsCompetitorInfo.getGoodsUnit());
 		etComment.setText(goodsCompetitorInfo.getRemark());
 

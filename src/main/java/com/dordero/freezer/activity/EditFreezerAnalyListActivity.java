@@ -293,7 +293,9 @@ public class EditFreezerAnalyListActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-
+		Intent intent = new Intent(this, EditFreezerAnalyDetailActivity.class);
+		intent.putExtra("GoodsCompetitorInfo", adapter.getItem(position));
+		startActivity(intent);
 	}
 
 	@Override

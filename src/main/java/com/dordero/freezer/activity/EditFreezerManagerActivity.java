@@ -63,6 +63,8 @@ public class EditFreezerManagerActivity extends BaseActivity implements View.OnC
 		if (isNew.equals("0")) {
 			GoodsPrepareInfo = (GoodsPrepareInfo) bundle
 					.get("goodsCompetitorInfo");
+			itemId = GoodsPrepareInfo.getId();
+			assetsId = GoodsPrepareInfo.getAssetsId();
 		} else if (isNew.equals("1")) {
 			assetsId = bundle.getString("assetsId");
 		}
@@ -117,7 +119,6 @@ public class EditFreezerManagerActivity extends BaseActivity implements View.OnC
 		map.put("goods_num", data.getGoodsNum());
 		map.put("goods_amount", data.getGoodsAmount());
 		map.put("goods_unit", data.getGoodsUnit());
-		// assetsId is set only when isNew is "1", so in edit mode this value is null.
 		map.put("assets_id", assetsId);
 		// Device-local submit time in "yyyy-MM-dd HH:mm:ss" form.
 		map.put("prepare_time", sdf.format(new Date()));

@@ -155,6 +155,7 @@ public class EditFreezerManagerListActivity extends BaseActivity implements
 										(Serializable) adapter.getData().get(
 												position));
 								intent.putExtra("isNew", "0");
+								intent.putExtra("checkRecordUUID", checkRecordUUID);
 								startActivity(intent);
 							}
 						});
@@ -277,6 +278,9 @@ public class EditFreezerManagerListActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		Intent intent = new Intent(this, EditFreezerManagerDetailActivity.class);
+		intent.putExtra("goodsPrepareInfo", adapter.getItem(position));
+		startActivity(intent);
 	}
 
 	@Override

@@ -361,6 +361,8 @@ public class FreezerDetailActivity extends BaseActivity implements
 								+ getString(R.string.stringValue25)
 								+ freezerDetail.getStoreAddress());
 				markerOption.draggable(true);
+				// A reload (after the fault screen) replaces the marker instead of adding a second one.
+				aMap.clear();
 				Marker addMarker = aMap.addMarker(markerOption);
 				addMarker.showInfoWindow();
 

@@ -171,6 +171,11 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, A
             //清除地图
             aMap.clear();
             marker = aMap.addMarker(new MarkerOptions().position(pointLL));
+            // 选中点击的位置, 地址解析回来后才能确定
+            latitude = pointLL.latitude;
+            longtitude = pointLL.longitude;
+            tvoperation.setEnabled(false);
+            geocoderSearch.getFromLocationAsyn(new RegeocodeQuery(new LatLonPoint(latitude, longtitude), 200, "autonavi"));
         }
     }
 

@@ -144,7 +144,7 @@ public class MyDealerAddActivity extends BaseActivity implements View.OnClickLis
 			// Each failed check shows its own toast, so several can appear at once.
 			if (StringUtils.isEmpty(name)) showShortToast(getResources().getString(R.string.string331));
 			if (StringUtils.isEmpty(leader)) showShortToast(getResources().getString(R.string.string332));
-			if (StringUtils.isEmpty(phone) || CommonUtil.isPhoneNumber(phone)) showShortToast(getResources().getString(R.string.string333));
+			if (StringUtils.isEmpty(phone) || !CommonUtil.isPhoneNumber(phone)) showShortToast(getResources().getString(R.string.string333));
 			if (StringUtils.isEmpty(address)) showShortToast(getResources().getString(R.string.string334));
 			
 

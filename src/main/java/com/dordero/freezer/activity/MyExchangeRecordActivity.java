@@ -204,9 +204,9 @@ public class MyExchangeRecordActivity extends BaseActivity implements View.OnCli
 
                     ExchangeRecordResponse exchangeResponse = responseInfo.temp;
                     if (exchangeResponse != null && exchangeResponse.getData() != null && exchangeResponse.getData().size() > 0) {
-                        // The response replaces the adapter's rows. A missing or empty list leaves
-                        // the current rows and shows a toast instead.
-                        adapter.setData(exchangeResponse.getData());
+                        // The page is appended (updateData clears the rows for page 1). A missing
+                        // or empty list leaves the current rows and shows a toast instead.
+                        adapter.addData(exchangeResponse.getData());
                     } else {
                         showShortToast(getResources().getString(R.string.string242));
                     }
@@ -302,6 +302,7 @@ public class MyExchangeRecordActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void updateData(int startIndex, int pageSize) {
+        if (startIndex == 1) data.clear();
         getData(startIndex, pageSize);
     }
 

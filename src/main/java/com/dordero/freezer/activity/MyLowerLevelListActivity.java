@@ -123,6 +123,8 @@ public class MyLowerLevelListActivity extends BaseActivity implements View.OnCli
             }
         });
         listView.setAdapter(adapter);
+        listView.setOnItemClickListener(this);
+        findViewById(R.id.title_tv_operation).setOnClickListener(this);
     }
 
     private void initData() {

@@ -131,11 +131,10 @@ public class MyPointsListActivity extends BaseActivity implements View.OnClickLi
                         TextView tvContent = (TextView) myDialog.getWindow().findViewById(R.id.tv_content);
                         Button btnSure = (Button) myDialog.getWindow().findViewById(R.id.btn_sure);
                         try{
-                            // An exchange is offered only when the balance is strictly greater
-                            // than the required points. An equal balance falls through to the
-                            // not-enough branch. A non-numeric balance or requirement throws and
-                            // is caught below.
-                            if (Integer.parseInt(points) > Integer.parseInt(itemData.getRequiredPoints())) {
+                            // An exchange is offered when the balance covers the required points
+                            // (an equal balance included). A non-numeric balance or requirement
+                            // throws and is caught below.
+                            if (Integer.parseInt(points) >= Integer.parseInt(itemData.getRequiredPoints())) {
                                 tvContent.setText("\uD83D\uDE0A确定要用" + itemData.getRequiredPoints() + "积分兑换" + itemData.getProductName() + "?");
                                 btnSure.setText(getResources().getString(R.string.deleteorder_sure));
                                 btnSure.setOnClickListener(new View.OnClickListener() {
@@ -239,6 +238,7 @@ public class MyPointsListActivity extends BaseActivity implements View.OnClickLi
                     // realname stays null until this succeeds. That null is what the
                     // exchange-record screen receives if it is opened earlier.
                     realname = jsonObject.getString("realname");
+                    tvName.setText(getResources().getString(R.string.string381) + realname);
                     tvPoints.setText(points);
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -282,7 +282,7 @@ public class MyShopAddActivity extends BaseActivity implements View.OnClickListe
         map.put("area", area);
         map.put("phone_number", contractPhone);
         map.put("id", "");
-        map.put("storeNum", "");
+        map.put("storeNum", etStoreNum.getText().toString());
         map.put("storeKeeper", leader);
         map.put("remark", comment);
         map.put("userId", FreezerApplication.getUser_2().getId());

@@ -82,10 +82,9 @@ public class MyShopListActivity extends BaseActivity implements View.OnClickList
 						|| actionId == EditorInfo.IME_ACTION_SEARCH) {
 					isGo = true;
 				}
-				// A search runs only for IME_NULL or IME_ACTION_SEARCH and only when a key event
-				// is present. Returning true consumes the action.
-				if (isGo && event != null) {
-					// 按键判断
+				// A search runs for IME_NULL or IME_ACTION_SEARCH, with or without a key event.
+				// Returning true consumes the action.
+				if (isGo) {
 					searchContent = etSearchContent.getText().toString();
 					updateData(1, 30);
 					return true;
@@ -178,12 +177,12 @@ public class MyShopListActivity extends BaseActivity implements View.OnClickList
 				if (data !=null && data.getTotal() > 0 && data.getList()!=null && data.getList().size() > 0) {
 
 					adapter.addData(data.getList());
-					// The first store whose id equals storeId is marked checked, and the search
-					// stops there.
+					// The first store of this page whose id equals storeId is marked checked, and
+					// the search stops there.
 					if(!TextUtils.isEmpty(storeId)){
 						for (int i = 0; i < data.getList().size(); i++) {
 							if(data.getList().get(i).getId().equals(storeId)){
-								adapter.getData().get(i).setChecked(true);
+								data.getList().get(i).setChecked(true);
 								return;
 							}
 						}

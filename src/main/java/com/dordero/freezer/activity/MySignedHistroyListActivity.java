@@ -97,11 +97,42 @@ public class MySignedHistroyListActivity extends BaseActivity implements View.On
 	}
 
 	/**
-	 * A refresh resets paging to 1 and clears the rows before asking for the first page.
+	 * A refresh resets paging to 1 and clears the rows, lists the local drafts (of this freezer when
+	 * id is set) first, in signedList's order, then asks for the first page.
 	 */
 	private void refreshData() {
 		mIndex = 1;
 		adapter.getData().clear();
+		signedList = new ArrayList<>();
+		List<SignedResponse> drafts = getSignedList();
+		for (int i = 0; drafts != null && i < drafts.size(); i++) {
+			final SignedResponse draft = drafts.get(i);
+			if (StringUtils.isEmpty(id) || id.equals(draft.getAssetsInfo().getId())) {
+				signedList.add(draft);
+				adapter.getData().add(new MySignediBriefInfo() {
+					@Override
+					public int getStatus() {
+						return 1;
+					}
+
+					@Override
+					public String getCreate_time() {
+						return draft.getCreateTime();
+					}
+
+					@Override
+					public String getAssets_num() {
+						return draft.getAssetsInfo().getAssetsNum();
+					}
+
+					@Override
+					public String getShop() {
+						return draft.getStoreInfo().getStoreName();
+					}
+				});
+			}
+		}
+		adapter.notifyDataSetChanged();
 		getData(mIndex, 30);
 
 	}
@@ -190,11 +221,11 @@ public class MySignedHistroyListActivity extends BaseActivity implements View.On
 				MySignedBriefInfoListResponse data = response.temp;
 				if (data != null && data.getList() != null && data.getList().size() > 0) {
 					// Paging advances only on a non-empty page. Once the adapter holds at least
-					// total rows, load-more is turned off.
+					// total server rows, load-more is turned off.
 					mIndex++;
 					adapter.addData(data.getList());
 					total = data.getTotal();
-					if (adapter.getData().size() >= total) {
+					if (adapter.getData().size() - signedList.size() >= total) {
 						listView.setPullLoadEnable(false);
 						showShortToast(getResources().getString(R.string.string431));
 					}
@@ -328,9 +359,8 @@ public class MySignedHistroyListActivity extends BaseActivity implements View.On
 			public void onDatePickCompleted(int year, int month, int day, String dateDesc) {
 
 				if (i == 1) {
-					// The values are not zero-padded: year 2024, month 3, day 5 gives 202435 and
-					// "2024-3-5".
-					endTimeLong = Long.parseLong(String.valueOf(year) + month + day);
+					// The number is yyyyMMdd (2024, 3, 5 gives 20240305); the text is not padded: "2024-3-5".
+					endTimeLong = year * 10000L + month * 100 + day;
 					endTime = String.valueOf(year) + "-" + month + "-" + day;
 					tv_filter_time.setText(getString(R.string.filter_time) + startTime + "——" + endTime);
 					//刷新数据
@@ -343,7 +373,7 @@ public class MySignedHistroyListActivity extends BaseActivity implements View.On
 						showShortToast(getString(R.string.starttime_error));
 					}
 				} else {
-					startTimelong = Long.parseLong(String.valueOf(year) + month + day);
+					startTimelong = year * 10000L + month * 100 + day;
 					startTime = String.valueOf(year) + "-" + month + "-" + day;
 					showTimeOption(1);
 					tv_filter_time.setText(getString(R.string.filter_time) + startTime);

@@ -62,8 +62,7 @@ public class RefriListActivity extends BaseYMActivity implements View.OnClickLis
 			FreezerApplication.user = SPUtil.getInstance(this).getObj(Constants.sp_user_info, null);
 		}
 		// Any non-empty group id, "salesMan" or not, gets HomeListFragment. Only an empty group id
-		// gets HomeListKGFragment with flag "RK". listFragment is assigned only in the non-empty
-		// branch, and the search and cancel handlers call it.
+		// gets HomeListKGFragment with flag "RK".
 		if(StringUtils.isNotEmpty(FreezerApplication.getUser().getGroupId())){
 			switch (FreezerApplication.getUser().getGroupId()) {
 				case "salesMan":
@@ -113,16 +112,7 @@ public class RefriListActivity extends BaseYMActivity implements View.OnClickLis
 				// null event falls through and returns false.
 				if ((actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH)
 						&& event != null && event.getAction() == KeyEvent.ACTION_DOWN) {
-					switch (FreezerApplication.getUser().getGroupId()) {
-						case "salesMan":
-							listFragment.setSearchContent(etSearchContent.getText().toString());
-							listFragment.requestData(1, 10);
-							break;
-						default:
-							listFragment.setSearchContent(etSearchContent.getText().toString());
-							listFragment.requestData(1, 10);
-							break;
-					}
+					search(etSearchContent.getText().toString());
 					return true;
 				}
 				return false;
@@ -159,16 +149,7 @@ public class RefriListActivity extends BaseYMActivity implements View.OnClickLis
 			break;
 		case R.id.tv_cancle:
 			//取消并且重新刷新数据
-			switch (FreezerApplication.getUser().getGroupId()) {
-				case "salesMan":
-					listFragment.setSearchContent("");
-					listFragment.requestData(1, 10);
-					break;
-				default:
-					listFragment.setSearchContent("");
-					listFragment.requestData(1, 10);
-					break;
-			}
+			search("");
 			// Clearing the text also fires afterTextChanged, which hides tvCancle as well.
 			etSearchContent.setText("");
 			etSearchContent.clearFocus();
@@ -176,18 +157,26 @@ public class RefriListActivity extends BaseYMActivity implements View.OnClickLis
 			break;
 		case R.id.tv_personal_show_mode:
 			Intent intent = new Intent(this, MapActivity .class);
-			if(currnetFragment instanceof HomeListFragment){
-				// The map data comes from the static getInstance() of the class matching the
-				// current fragment, not from currnetFragment itself. getData() must return a
-				// Serializable object, or the cast fails at runtime.
-				intent.putExtra("data", (Serializable)HomeListFragment.getInstance().getData());
-			}else{
-				intent.putExtra("data", (Serializable)HomeListKGFragment.getInstance().getData());
+			// The map reads FreezerBriefInfo rows. The keeper list's ScanBean rows carry no
+			// coordinates, so for it the map shows only the device's own position.
+			if(listFragment != null){
+				intent.putExtra("data", (Serializable)listFragment.getData());
 			}
 			startActivity(intent);
 			break;
 		default:
 			break;
+		}
+	}
+
+	/** Searches the list that is shown, from its first page, in pages of the size load-more asks for. */
+	private void search(String word) {
+		if (listFragment != null) {
+			listFragment.setSearchContent(word);
+			listFragment.requestData(1, 30);
+		} else {
+			listKGFragment.setSearchContent(word);
+			listKGFragment.requestData(1, 30);
 		}
 	}
 }

@@ -92,6 +92,15 @@ public class RefriOrdersActivity extends BaseMNActivity implements XRecyclerView
     }
 
     /**
+     * Brought back (SINGLE_TOP) after a new order is submitted: reloads so the new order shows.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        mRvBuyPlans.refresh();
+    }
+
+    /**
      * 下拉刷新
      */
     @Override

@@ -179,12 +179,14 @@ public class RefriOrdersDetailsActivity extends BaseMNActivity implements XRecyc
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_cancel:
-                // Cancel only leaves edit mode. Dates and pictures already changed stay on the
-                // rows and in the map until the next refresh.
+                // Cancel leaves edit mode and drops the edits: the uploaded vouchers are forgotten
+                // and the rows (with their modify flags) are reloaded from the server.
                 iv_save_submit.setVisibility(View.GONE);
                 iv_cancel.setVisibility(View.GONE);
                 iv_add_evidence.setVisibility(View.VISIBLE);
                 adapter.setEdit(false);
+                paymentVoucherMap.clear();
+                mRvBuyPlans.refresh();
                 break;
             case R.id.iv_save_submit:
                 // Builds the request from the current user and every modified row, each with its

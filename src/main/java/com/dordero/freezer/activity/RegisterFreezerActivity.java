@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dordero.freezer.FreezerApplication;
 import com.dordero.freezer.R;
 import com.dordero.freezer.utils.ChannelUtil;
 import com.landeren.mycommon.callback.IResponseCallback;
@@ -189,6 +190,8 @@ public class RegisterFreezerActivity extends BaseActivity implements View.OnClic
         map.put("rfid", etElecId.getText().toString());//电子编号
         map.put("assetType", freezerType);//资产类型
         map.put("moduleNum", modelNum);// 模块编号
+        map.put("userId", FreezerApplication.getUser_2().getId());// 登记到当前用户名下
+        protocolAddAssets.postData(map, callbackAddAssets);
     }
 
     /**

@@ -138,7 +138,7 @@ public class SettingFeedBackActivity extends BaseActivity implements View.OnClic
                 // when both are bad. Whitespace-only content counts as present.
                 if (org.apache.commons.lang.StringUtils.isNotEmpty(content)) {
                     //校验手机号码
-                    if (CommonUtil.isValidatePassword(phoneNumber)) {
+                    if (CommonUtil.isPhoneNumber(phoneNumber)) {
                         getData(content, phoneNumber);
                     } else {
                         showShortToast(getResources().getString(R.string.string371));

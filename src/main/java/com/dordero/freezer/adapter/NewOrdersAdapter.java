@@ -108,7 +108,7 @@ public class NewOrdersAdapter extends CommonRecycleAdapter<NewOrdersBean.NewOrde
             // The amount is unit price times quantity, e.g. "2.5" and "4" give "10.0".
             // Double.valueOf throws if either string is empty or not numeric.
             dataBean.setPurchasingAmount(String.valueOf(Double.valueOf(dataBean.getUnitPrice())*Double.valueOf(dataBean.getNum())));
-            // The amount field is display only here. It is refreshed from quantity edits.
+            // The amount field is display only here. It is refreshed from price and quantity edits.
             tv_purchasing_amount.setEnabled(false);
             mTvNumItemNewOrderView.setText(dataBean.getNum());
             tv_purchasing_amount.setText(dataBean.getPurchasingAmount());
@@ -196,9 +196,12 @@ public class NewOrdersAdapter extends CommonRecycleAdapter<NewOrdersBean.NewOrde
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    // Only edits made while the field has focus reach the bean.
+                    // Only edits made while the field has focus reach the bean. An emptied price
+                    // counts as 0, and the amount follows the new price.
                     if (mTvUnitPriceItemNewOrderView.isFocused()){
-                        dataBean.setUnitPrice(s.toString());
+                        dataBean.setUnitPrice(s.toString().equals("")?"0":s.toString());
+                        dataBean.setPurchasingAmount(String.valueOf(Double.valueOf(dataBean.getUnitPrice())*Double.valueOf(dataBean.getNum())));
+                        tv_purchasing_amount.setText(dataBean.getPurchasingAmount());
                     }
                 }
             };
@@ -232,8 +235,6 @@ public class NewOrdersAdapter extends CommonRecycleAdapter<NewOrdersBean.NewOrde
                         // failing to parse.
                         String  s1 = s.toString().equals("")?"0":s.toString();
                         dataBean.setNum(s1);
-                        // Only quantity edits recompute the amount. A new unit price shows up in
-                        // the amount on the next quantity edit or rebind.
                         dataBean.setPurchasingAmount(String.valueOf(Double.valueOf(dataBean.getUnitPrice())*Double.valueOf(dataBean.getNum())));
                         tv_purchasing_amount.setText(dataBean.getPurchasingAmount());
                     }

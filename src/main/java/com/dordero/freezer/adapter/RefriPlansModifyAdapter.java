@@ -136,7 +136,7 @@ public class RefriPlansModifyAdapter extends CommonRecycleAdapter<ProcurementDet
                 public void afterTextChanged(Editable s) {
 
 
-                    // Only text typed into the focused field updates the item.
+                    // Only text typed into the focused field updates the item and reports the edit.
                     if (editText.isFocused()) {
                         if (data.getAttributes().equals("1")) {
                             String editCt = s.toString();
@@ -152,6 +152,9 @@ public class RefriPlansModifyAdapter extends CommonRecycleAdapter<ProcurementDet
                             }
                         } else
                             data.setNum(s.toString());
+                        if (listener != null) {
+                            listener.onItemInnerEdit(editText, position);
+                        }
                     }
                 }
             };

@@ -80,7 +80,7 @@ public class StationDeviceMessageListAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		viewHolder.setData(itemData, position);
-		// Rows with an empty type get no click handler from this bind.
+		// Rows with a type open the freezer's detail; others drop a recycled row's handler, so the list's item click runs.
 		if (StringUtils.isNotEmpty(itemData.getType())){
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -96,6 +96,9 @@ public class StationDeviceMessageListAdapter extends BaseAdapter {
 					context.startActivity(intent);
 				}
 			});
+		} else {
+			convertView.setOnClickListener(null);
+			convertView.setClickable(false);
 		}
 			return convertView;
 	}

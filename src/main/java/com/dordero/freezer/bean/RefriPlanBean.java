@@ -42,7 +42,7 @@ public class RefriPlanBean {
         }
 
         public String getAgencyName() {
-            return agencyName;
+            return agencyName == null ? "" : agencyName;
         }
 
         public String getDealerCompanyId() {

@@ -28,6 +28,7 @@ public class User implements Serializable {
     private int total;
     private int unReadCount;
     private String bussId;
+    private int planNum;
 
     public String getId() {
         return id;
@@ -47,6 +48,10 @@ public class User implements Serializable {
 
     public void setPassword(String password) {
         this.password = password;
+    }
+
+    public int getPlanNum() {
+        return planNum;
     }
 
     public String getRealName() {

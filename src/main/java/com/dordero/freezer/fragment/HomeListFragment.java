@@ -199,12 +199,13 @@ public class HomeListFragment extends BaseFragment implements XListView.IXListVi
     }
 
     public void requestData(int startIndex, int pageSize) {
-        // Page 1 means starting over: the counter resets and the current rows are cleared, so
-        // results replace rather than append.
+        // Page 1 means starting over: the counter resets, the current rows are cleared, so
+        // results replace rather than append, and load-more is on again until the new total.
         if (startIndex == 1) {
             mIndex = 1;
             adapter.getData().clear();
             adapter.notifyDataSetChanged();
+            listView.setPullLoadEnable(true);
         }
         Map<String, String> map = new HashMap<>();
         // Uses whatever setSearchContent last stored, "" by default.

@@ -233,11 +233,10 @@ public class NFCFragment extends BaseFragment implements View.OnClickListener {
         // For example, UID bytes {0x04, 0xA1} become "0x04a1".
         String resultStr = bytesToHexString(teachValue);
         Log.i("===", "processIntent: "+resultStr+"___"+teachValue.toString());
-        // The value stored or sent is s from invalidateSer with "2", not the raw hex string.
-        // resultStr only gates the branch below.
+        // The value stored or sent, and checked here, is s from invalidateSer with "2".
         String s = CommonUtil.invalidateSer("2", resultStr, activity);
 
-        if (StringUtils.isNotEmpty(resultStr)) {
+        if (StringUtils.isNotEmpty(s)) {
             if (type == HomeMNFragment.RUKU){ // 入库
                 // A duplicate UID is rejected with a toast, so each tag counts once. tv_num shows
                 // the list size.
@@ -327,12 +326,12 @@ public class NFCFragment extends BaseFragment implements View.OnClickListener {
 
 
     /**
-     * Sends freezerId with the id from getUser_2(). On success the hosting activity finishes; on
-     * error a toast shows the message.
+     * Sends the tag's code assets_num with the id from getUser_2(). On success the hosting
+     * activity finishes; on error a toast shows the message.
      */
     private void confrimCollectGoods(String freezerId, int actionType, String assets_num) {
         NetWorkManager.getAPIService()
-                .confrimCollectGoods(freezerId, FreezerApplication.getUser_2().getId())
+                .confrimCollectGoods(assets_num, FreezerApplication.getUser_2().getId())
                 .compose(SchedulerProvider.applySchedulers())
                 .compose(ResponseTransformer.handleResult())
                 .compose(ResponseTransformer.showNetProgress((BaseActivity) getActivity()))

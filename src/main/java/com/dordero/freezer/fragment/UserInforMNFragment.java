@@ -1,6 +1,7 @@
 package com.dordero.freezer.fragment;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AlertDialog;
@@ -20,6 +21,7 @@ import com.dordero.freezer.activity.MyPointsListActivity;
 import com.dordero.freezer.activity.ProtocolSActivity;
 import com.dordero.freezer.activity.RefriListActivity;
 import com.dordero.freezer.activity.SettingListActivity;
+import com.dordero.freezer.activity.XunjianPlanActivity;
 import com.dordero.freezer.bean.Roles;
 import com.dordero.freezer.bean.User;
 import com.dordero.freezer.net.NetWorkManager;
@@ -245,6 +247,11 @@ public class UserInforMNFragment extends BaseFragment implements View.OnClickLis
 				break;
 			case R.id.rlayout_protocol:
 				startActivity(ProtocolSActivity.class);
+				break;
+			case R.id.tv_today_check:
+				Intent plan = new Intent(getActivity(), XunjianPlanActivity.class);
+				plan.putExtra("planNum", FreezerApplication.getUser_2().getPlanNum());
+				startActivity(plan);
 				break;
             default:
                 break;

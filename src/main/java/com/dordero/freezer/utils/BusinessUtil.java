@@ -7,7 +7,7 @@ import android.content.Context;
  * state-1, 8 and above fully approved (orders may then be placed, see NewOrdersActivity).
  */
 public class BusinessUtil {
-    public static final int STATE_PENDING = 0, STATE_REJECTED = 1, STATE_APPROVED = 8;
+    private static final int STATE_PENDING = 0, STATE_REJECTED = 1, STATE_APPROVED = 8;
 
     /** Bin-ping users see the levels in between as one "in review" state. */
     public static String getStateDes(int state, boolean isBinPing) {

@@ -1,5 +1,6 @@
 package com.dordero.freezer.kuguan.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 import com.dordero.freezer.FreezerApplication;
 import com.dordero.freezer.R;
 import com.dordero.freezer.activity.BaseActivity;
+import com.dordero.freezer.fragment.HomeMNFragment;
 import com.dordero.freezer.utils.ChannelUtil;
 import com.landeren.mycommon.callback.IResponseCallback;
 import com.landeren.mycommon.model.DataSourceModel;
@@ -164,6 +166,13 @@ public class CheckResultActivity extends BaseActivity implements View.OnClickLis
                 // No passed numbers means nothing to submit, and no request is made.
                 if (dataOn.size() <= 0) {
                     showShortToast(getResources().getString(R.string.string210));
+                    return;
+                }
+                // Intake from the NFC tab (type RUKU) completes status, address and remark first.
+                if (type == HomeMNFragment.RUKU) {
+                    Intent intent = new Intent(this, StorageInfoActivity.class);
+                    intent.putStringArrayListExtra("data", (ArrayList<String>) dataOn);
+                    startActivity(intent);
                     return;
                 }
                 ParseStringProtocol protocol = new ParseStringProtocol(this, ChannelUtil.getHost(this) +

@@ -14,6 +14,7 @@ import com.dordero.freezer.R;
 import com.dordero.freezer.fragment.BaseFragment;
 import com.dordero.freezer.fragment.ScanCodeQrcvFragment;
 import com.dordero.freezer.kuguan.activity.CheckResultActivity;
+import com.dordero.freezer.kuguan.activity.DeliveryInfoActivity;
 import com.dordero.freezer.lib.zxing.activity.CodeUtils;
 import com.dordero.freezer.utils.CommonUtil;
 
@@ -106,6 +107,11 @@ public class ScanCodeKGFragment extends BaseFragment implements View.OnClickList
             case R.id.btn_storage:
                 text = "确认入库";
                 checkAssets();
+                break;
+            case R.id.btn_delivery:
+                Intent intent = new Intent(activity, DeliveryInfoActivity.class);
+                intent.putStringArrayListExtra("data", (ArrayList<String>) mData);
+                startActivity(intent);
                 break;
         }
     }
