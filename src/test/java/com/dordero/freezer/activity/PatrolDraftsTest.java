@@ -45,11 +45,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 import java.util.Locale;
 
 import server.BackendServer;
@@ -101,12 +103,13 @@ public class PatrolDraftsTest {
         AppHost.stopServer();
     }
 
-    /** The older form for freezer 1 as a scan opens it, once its record and the location fix are in. */
+    /** The patrol form for freezer 1 as a scan opens it, once its record and the location fix are in. */
     private static Activity openForm() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceSignedActionActivity.class);
-        intent.putExtra("type", DeviceSignedActionActivity.SCAN_TYPE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceSignedScanActionActivity.class);
+        intent.putExtra("actionType", 1);
+        intent.putExtra("type", DeviceSignedScanActionActivity.SCAN_TYPE);
         intent.putExtra("id", "1");
-        final Activity form = AppHost.launch(DeviceSignedActionActivity.class, intent);
+        final Activity form = AppHost.launch(DeviceSignedScanActionActivity.class, intent);
         assertTrue(AppHost.waitFor(new AppHost.Condition() {
             @Override
             public boolean met() {
@@ -120,9 +123,9 @@ public class PatrolDraftsTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Fills the form (remark, one photo from the camera) and saves it as a draft. */
+    /** Fills the patrol form (remark, one photo from the camera) and saves it as a draft (保存草稿). */
     private static void saveDraft(String remark, boolean photo) throws Exception {
-        DeviceSignedActionActivity form = (DeviceSignedActionActivity) openForm();
+        Activity form = openForm();
         ((EditText) form.findViewById(R.id.edt_remark)).setText(remark);
         if (photo) {
             GridView grid = (GridView) form.findViewById(R.id.grid_view_device_signed_action);
@@ -132,11 +135,13 @@ public class PatrolDraftsTest {
                 camera = shadowOf(form).getNextStartedActivity();
             }
             assertNotNull(camera);
-            File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+            // The form hands the camera a FileProvider address: the file sits under that root's folder.
+            Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            String root = output.getPathSegments().get(0);
+            File shot = new File("files".equals(root) ? form.getFilesDir() : form.getExternalFilesDir(null),
+                    output.getPath().substring(root.length() + 2));
             shot.getParentFile().mkdirs();
-            FileOutputStream out = new FileOutputStream(shot);
-            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
-            out.close();
+            ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "jpg", shot);
             shadowOf(form).callOnActivityResult(20002, Activity.RESULT_OK, null);
         }
         form.findViewById(R.id.btn_save).performClick();
