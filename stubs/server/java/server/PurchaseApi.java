@@ -225,7 +225,8 @@ public class PurchaseApi implements Api {
                     JsonObject line = e.getAsJsonObject().deepCopy();
                     line.addProperty("orderId", Store.str(order, "id"));
                     line.addProperty("num", Store.num(line, "num"));
-                    line.addProperty("unitPrice", Math.round(number(line, "unitPrice")));
+                    double price = number(line, "unitPrice");
+                    line.addProperty("unitPrice", price == Math.rint(price) ? (Number) (long) price : price);
                     line.addProperty("purchasingAmount", number(line, "purchasingAmount"));
                     lines.add(line);
                 }

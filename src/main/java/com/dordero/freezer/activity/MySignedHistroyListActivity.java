@@ -127,7 +127,7 @@ public class MySignedHistroyListActivity extends BaseActivity implements View.On
 
 					@Override
 					public String getShop() {
-						return draft.getStoreInfo().getStoreName();
+						return CommonUtil.getDefaultStrContent(draft.getStoreInfo().getStoreName());
 					}
 				});
 			}

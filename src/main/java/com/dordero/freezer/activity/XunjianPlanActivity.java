@@ -51,6 +51,7 @@ public class XunjianPlanActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onSuccess(DataSourceModel<String> data) {
                 showShortToast(getResources().getString(R.string.string363));
+                FreezerApplication.getUser_2().setPlanNum(Integer.parseInt(edit_plan.getText().toString()));
                 finish();
                 btnCommit.setEnabled(false);
                 hidenDialog();

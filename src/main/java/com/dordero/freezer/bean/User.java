@@ -54,6 +54,10 @@ public class User implements Serializable {
         return planNum;
     }
 
+    public void setPlanNum(int planNum) {
+        this.planNum = planNum;
+    }
+
     public String getRealName() {
         return realName;
     }

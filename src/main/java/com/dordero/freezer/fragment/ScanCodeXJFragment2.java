@@ -98,7 +98,7 @@ public class ScanCodeXJFragment2 extends BaseFragment implements View.OnClickLis
         vibrate();
         // Spotting stops on every hit so one code triggers one request. It restarts 3000 ms after
         // a result, or when the error dialog is cancelled. If invalidateSer returns an empty
-        // value, no request is made and spotting is not restarted here.
+        // value, no request is made and spotting restarts 3000 ms later.
         mQRCodeView.stopSpot();
        String  finalSerNo = CommonUtil.invalidateSer("1",result,activity);
         if (!TextUtils.isEmpty(finalSerNo)){
@@ -157,6 +157,8 @@ public class ScanCodeXJFragment2 extends BaseFragment implements View.OnClickLis
                     }
                 });
         msubscription.add(subscribe);
+        } else {
+            mQRCodeView.startSpotDelay(3000);
         }
     }
 

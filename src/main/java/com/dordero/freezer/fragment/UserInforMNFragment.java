@@ -295,9 +295,11 @@ public class UserInforMNFragment extends BaseFragment implements View.OnClickLis
 						// switched to.
 						JPushInterface.setAlias(getActivity(), 1, String.valueOf(FreezerApplication.getUser_2().getId()));
 						showShortToast("切换成功");
-						// Re-run so the name, labels, switch row and count reflect the switched
-						// role.
+						// Re-run so the name, labels, switch row, count, unread dot and points
+						// reflect the switched role.
 						initData();
+						isExitMsg();
+						getPoints();
 					}
 				}, new Action1<Throwable>() {
 					@Override public void call(Throwable throwable) {

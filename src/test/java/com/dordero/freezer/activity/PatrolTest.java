@@ -89,7 +89,14 @@ public class PatrolTest {
         Activity sign = patrolEntry(HubTest.login("sales01", "123456"));
         assertEquals(View.INVISIBLE, sign.findViewById(R.id.rl_nav_blute_tooth).getVisibility());
         final QRCodeView scanner = (QRCodeView) sign.findViewById(R.id.zbarview);
-        assertTrue(scanner.handOnDecoded("MN999999"));
+        assertTrue(scanner.handOnDecoded("冰柜一号"));
+        assertEquals("无效的编码", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppHost.waitFor(new AppHost.Condition() {
+            @Override
+            public boolean met() {
+                return scanner.handOnDecoded("MN999999");
+            }
+        }));
         waitToast(sign.getString(R.string.string211));
         // Spotting resumes after a while; the next code is a freezer waiting to be received.
         assertTrue(AppHost.waitFor(new AppHost.Condition() {
@@ -290,8 +297,8 @@ public class PatrolTest {
         waitFinishing(plan);
         assertEquals(12, Store.num(server.store().user("1001"), "planNum"));
 
-        Activity readOnly = AppHost.launch(XunjianPlanActivity.class,
-                new Intent(hub, XunjianPlanActivity.class).putExtra("planNum", 12));
+        hub.findViewById(R.id.tv_today_check).performClick();
+        Activity readOnly = AppHost.next(hub);
         assertFalse(readOnly.findViewById(R.id.edit_plan).isEnabled());
         assertEquals("12", ((EditText) readOnly.findViewById(R.id.edit_plan)).getText().toString());
         assertEquals(View.INVISIBLE, readOnly.findViewById(R.id.btn_commit).getVisibility());

@@ -300,7 +300,8 @@ public class HubTabsTest {
         assertTrue(AppHost.waitFor(new AppHost.Condition() {
             @Override
             public boolean met() {
-                return "张伟(服务商)".equals(text(hub, R.id.tv_name)) && agencyCount.equals(text(hub, R.id.tv_num));
+                return "张伟(服务商)".equals(text(hub, R.id.tv_name)) && agencyCount.equals(text(hub, R.id.tv_num))
+                        && "10分".equals(text(hub, R.id.tv_jifen)) && drawn(hub) == R.drawable.iv_msg;
             }
         }));
         assertEquals("切换成功", ShadowToast.getTextOfLatestToast());
