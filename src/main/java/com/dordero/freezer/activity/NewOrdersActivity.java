@@ -614,7 +614,7 @@ public class NewOrdersActivity extends BaseMNActivity implements NewOrdersAdapte
             // dealer to the tv_dealer_name case.
             case R.id.tv_dealer_name://经销商选择
                 optionView = v;
-                NetWorkManager.getAPIService().getDealerList1(FreezerApplication.getUser_2().getId())
+                Subscription subscription = NetWorkManager.getAPIService().getDealerList1(FreezerApplication.getUser_2().getId())
                         .compose(SchedulerProvider.applySchedulers())
                         .compose(ResponseTransformer.handleResult())
                         .compose(ResponseTransformer.showNetProgress(NewOrdersActivity.this))
@@ -648,6 +648,7 @@ public class NewOrdersActivity extends BaseMNActivity implements NewOrdersAdapte
                                 showShortToast(throwable.getMessage());
                             }
                         });
+                addSubscription(subscription);
                break;
         }
 

@@ -132,6 +132,7 @@ public class OrderListActivity extends BaseMNActivity implements XRecyclerView.L
                     @Override
                     public void call(Throwable throwable) {
                         showShortToast(throwable.getMessage());
+                        pageNum--;
                         mXrvOderLsit.loadMoreComplete();
                     }
                 });

@@ -130,6 +130,7 @@ public class OrderReceiverActivity extends BaseMNActivity implements XRecyclerVi
                     @Override
                     public void call(Throwable throwable) {
                         showShortToast(throwable.getMessage());
+                        pageNum--;
                         // loadMoreComplete on error hides the footer so another load-more can
                         // start.
                         mXrvOderLsit.loadMoreComplete();

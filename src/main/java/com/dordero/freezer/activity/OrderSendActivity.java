@@ -98,8 +98,8 @@ public class OrderSendActivity extends BaseMNActivity implements XRecyclerView.L
 
     @Override
     public void onLoadMore() {
-        // The pre-increment requests the page after the last one loaded. pageNum stays advanced
-        // even when this request fails.
+        // The pre-increment requests the page after the last one loaded. A failed request steps
+        // pageNum back, so the next load-more asks for the same page again.
         Subscription subscribe = NetWorkManager.getAPIService().getOrderList(FreezerApplication.getUser_2().getId(), 2, ++pageNum, pagetxSize)
                 .compose(SchedulerProvider.applySchedulers())
                 .compose(ResponseTransformer.handleResult())
@@ -125,6 +125,7 @@ public class OrderSendActivity extends BaseMNActivity implements XRecyclerView.L
                     @Override
                     public void call(Throwable throwable) {
                         showShortToast(throwable.getMessage());
+                        pageNum--;
                         mXrvOderLsit.loadMoreComplete();
                     }
                 });

@@ -195,6 +195,7 @@ public class RefriPlanDetailsActivity extends BaseMNActivity implements View.OnC
                     @Override
                     public void call(Throwable throwable) {
                         showShortToast(throwable.getMessage());
+                        pageNum--;
                         // Stops the load-more indicator so scrolling can trigger another attempt.
                         mLvDetail.loadMoreComplete();
                     }

@@ -115,10 +115,11 @@ public class RefriPlansActivity extends BaseMNActivity implements RefriPlansAdap
             @Override
             public void onFailure(ErrorModel errorModel) {
                 // Stops whichever indicator matches the request, refresh for page 1 and load-more
-                // otherwise.
+                // otherwise. A failed load-more steps pageNum back, so the same page is asked again.
                 if (pageNum == 1) {
                     mIrv_buy_plan.refreshComplete();
                 } else {
+                    RefriPlansActivity.this.pageNum--;
                     mIrv_buy_plan.loadMoreComplete();
                 }
                 showShortToast(errorModel.getMsg());

@@ -457,7 +457,7 @@ public class RefriPlansModifyActivity extends BaseMNActivity implements RefriPla
                     public void call(SelectByTypeBean selectByTypeBean) {
                         String s = selectByTypeBean.toString();
                         Log.i("==", "call: "+s);
-                        Log.i("==", "call: " + selectByTypeBean.getList().get(0).toString());
+                        Log.i("==", "call: " + selectByTypeBean.getList());
                         // The response replaces byTypeBean before the sheet is shown, keeping
                         // onItemClick's index in step with the visible rows.
                         byTypeBean = selectByTypeBean;

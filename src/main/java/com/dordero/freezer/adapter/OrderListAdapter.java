@@ -41,9 +41,8 @@ public class OrderListAdapter extends CommonRecycleAdapter<OrderListBean.OrderBe
         TextView tv_order_no = holder.getView(R.id.tv_order_no);
         OrderListBean.OrderBean orderBean = dataList.get(position);
         tv_order_no.setText(context.getString(R.string.order)+orderBean.getOrder_no());
-        // The status labels are fixed strings, not resources. Codes other than 1 and 2 set no
-        // text, so the view keeps what it showed before. On a reused holder, that is another
-        // order's status.
+        // The status labels are fixed strings, not resources. Codes other than 1 and 2 show the
+        // bare label, so a reused holder keeps no other order's status.
         switch (orderBean.getOrder_status()){
             case 1:
                 mTvOrderStatusItemOrdersListView.setText(context.getString(R.string.order_status)+"正常");
@@ -52,10 +51,11 @@ public class OrderListAdapter extends CommonRecycleAdapter<OrderListBean.OrderBe
                 mTvOrderStatusItemOrdersListView.setText(context.getString(R.string.order_status)+"作废");
                 break;
                 default:
+                    mTvOrderStatusItemOrdersListView.setText(context.getString(R.string.order_status));
                     break;
 
         }
-        // Sign status codes 1 to 3 map to fixed labels. Other codes leave the text unchanged.
+        // Sign status codes 1 to 3 map to fixed labels. Other codes show the bare label.
         switch (orderBean.getSign_status()){
             case 1:
                 mTvSignStatusItemOrdersListView.setText(context.getString(R.string.sign_status)+"尚未签收");
@@ -67,6 +67,7 @@ public class OrderListAdapter extends CommonRecycleAdapter<OrderListBean.OrderBe
                 mTvSignStatusItemOrdersListView.setText(context.getString(R.string.sign_status)+"全部签收");
                 break;
                 default:
+                    mTvSignStatusItemOrdersListView.setText(context.getString(R.string.sign_status));
                     break;
 
         }
@@ -78,7 +79,7 @@ public class OrderListAdapter extends CommonRecycleAdapter<OrderListBean.OrderBe
         mTvRemitAmountItemOrdersListView.setText(context.getString(R.string.remit_amount)+orderBean.getRemit_money());
         mTvRemitDataItemOrdersListView.setText(context.getString(R.string.remit_data)+orderBean.getRemit_date());
         mTvRemarkItemOrdersListView.setText(context.getString(R.string.remark)+orderBean.getRemark());
-        // Consign status uses the same 1 to 3 scheme. Other codes leave the text unchanged.
+        // Consign status uses the same 1 to 3 scheme. Other codes show the bare label.
         switch (orderBean.getConsign_status()){
             case 1:
                 mTvConsignStatusItemOrdersListView.setText(context.getString(R.string.consign_status)+"尚未发货");
@@ -90,6 +91,7 @@ public class OrderListAdapter extends CommonRecycleAdapter<OrderListBean.OrderBe
                 mTvConsignStatusItemOrdersListView.setText(context.getString(R.string.consign_status)+"全部发货");
                 break;
                 default:
+                    mTvConsignStatusItemOrdersListView.setText(context.getString(R.string.consign_status));
                     break;
         }
         mTvConsignNumItemOrdersListView.setText(context.getString(R.string.consign_num)+orderBean.getConsign_num());

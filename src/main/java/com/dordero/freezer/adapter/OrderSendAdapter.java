@@ -59,6 +59,7 @@ public class OrderSendAdapter extends CommonRecycleAdapter<OrderListBean.OrderBe
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
+            mTvLogisticsStatus.setText(context.getString(R.string.logistics_status));
         }
 
         mTvConsignNum.setText(context.getString(R.string.consign_num) + bean.getConsign_num());

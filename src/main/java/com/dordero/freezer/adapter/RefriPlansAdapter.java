@@ -83,6 +83,10 @@ public class RefriPlansAdapter extends RecyclerView.Adapter<RefriPlansAdapter.My
                     listener.onItemClick(v, position);
             }
         });
+        // A recycled holder may show sections another plan collapsed; each bind opens them again.
+        holder.mRlayout_buy_plan.setVisibility(View.VISIBLE);
+        holder.mRlayout_gt.setVisibility(View.VISIBLE);
+        holder.mRlayout_dg.setVisibility(View.VISIBLE);
         //年度采购条目点击展开
         holder.mIv_1.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -369,7 +369,7 @@ public class ProcurementDetailBean implements Serializable {
             return availableDgBudget;
         }
 
-        public void setAvailableDgBudget(int availableDgBudget) {
+        public void setAvailableDgBudget(float availableDgBudget) {
             this.availableDgBudget = availableDgBudget;
         }
     }

@@ -187,7 +187,7 @@ public class ProcurementOrderDetail {
             return purchasingAmount;
         }
 
-        public void setPurchasingAmount(int purchasingAmount) {
+        public void setPurchasingAmount(float purchasingAmount) {
             this.purchasingAmount = purchasingAmount;
         }
 

@@ -57,7 +57,7 @@ public class ProcurementOrderNewBean {
         return totalGtBudget;
     }
 
-    public void setTotalGtBudget(int totalGtBudget) {
+    public void setTotalGtBudget(float totalGtBudget) {
         this.totalGtBudget = totalGtBudget;
     }
 
@@ -65,7 +65,7 @@ public class ProcurementOrderNewBean {
         return availableGtBudget;
     }
 
-    public void setAvailableGtBudget(int availableGtBudget) {
+    public void setAvailableGtBudget(float availableGtBudget) {
         this.availableGtBudget = availableGtBudget;
     }
 
@@ -100,7 +100,7 @@ public class ProcurementOrderNewBean {
         return totalDgBudget;
     }
 
-    public void setTotalDgBudget(int totalDgBudget) {
+    public void setTotalDgBudget(float totalDgBudget) {
         this.totalDgBudget = totalDgBudget;
     }
 
@@ -108,7 +108,7 @@ public class ProcurementOrderNewBean {
         return availableDgBudget;
     }
 
-    public void setAvailableDgBudget(int availableDgBudget) {
+    public void setAvailableDgBudget(float availableDgBudget) {
         this.availableDgBudget = availableDgBudget;
     }
 }

@@ -265,10 +265,22 @@ public class MessagesOrdersTest {
     }
 
     @Test
-    public void ordersPageByTenLoadMoreAndRefreshFromPageOne() {
+    public void ordersPageByTenLoadMoreAndRefreshFromPageOne() throws Exception {
         HubTest.login("dealer01", "123456");
         OrderListActivity screen = AppHost.launch(OrderListActivity.class);
         RecyclerView list = loadedRecycler(screen, 10);
+        // A load-more that fails (server down) asks for the same page again the next time.
+        AppHost.stopServer();
+        final int toasts = ShadowToast.shownToastCount();
+        list.scrollBy(0, 100000);
+        assertTrue(AppHost.waitFor(new AppHost.Condition() {
+            @Override
+            public boolean met() {
+                return ShadowToast.shownToastCount() > toasts;
+            }
+        }));
+        AppHost.startServer();
+        list.scrollBy(0, -100);
         list.scrollBy(0, 100000);
         loadedRecycler(screen, 12);
         assertTrue(rowText(list, 11).contains("DD20240511110"));

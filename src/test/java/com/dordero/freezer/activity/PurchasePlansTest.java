@@ -254,6 +254,14 @@ public class PurchasePlansTest {
         assertEquals(plans.getString(R.string.dealer_plan_num) + "20",
                 ((TextView) first.findViewById(R.id.tv_dealer_plan_num)).getText().toString());
         assertEquals("审核通过", ((TextView) row(list, 1).findViewById(R.id.tv_examine_state)).getText().toString());
+        // A section closed in one row is open again once its holder is reused for another plan.
+        @SuppressWarnings("unchecked")
+        RecyclerView.Adapter<RecyclerView.ViewHolder> rowsAdapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder reused = rowsAdapter.createViewHolder(list, 0);
+        rowsAdapter.bindViewHolder(reused, 0);
+        reused.itemView.findViewById(R.id.iv_2).performClick();
+        rowsAdapter.bindViewHolder(reused, 1);
+        assertEquals(View.VISIBLE, reused.itemView.findViewById(R.id.rlayou_gt).getVisibility());
 
         // Reject the submitted plan: its row then shows the state instead of the review action.
         first.findViewById(R.id.tv_look).performClick();
