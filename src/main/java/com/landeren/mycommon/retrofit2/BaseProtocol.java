@@ -52,8 +52,8 @@ public abstract class BaseProtocol<T> implements Constants, ErrorConstants
 
 	//get访问
 	public void getData(Map<String, String>  parameters, IResponseCallback<T> mTarget) {
-		// Each call replaces target, and responses read the field when they arrive. Overlapping
-		// requests on one instance therefore all report to the latest callback.
+		// Each call replaces target, but each request's response goes to the callback it was
+		// started with.
 		this.mTarget = new WeakReference<>(mTarget);
 		this.target = this.mTarget.get();
 		if (this.target != null) {
@@ -67,7 +67,7 @@ public abstract class BaseProtocol<T> implements Constants, ErrorConstants
 			parameters.put("deviceNo", SystemUtil.getIMEI(mContext));
 			parameters.put("MACAddress", SystemUtil.getMac());
 			Call<String> taskResultCall = apiService.executeGet(parameters);
-			taskResultCall.enqueue(getCallback());
+			taskResultCall.enqueue(getCallback(this.target));
 		}
 	}
 
@@ -84,7 +84,7 @@ public abstract class BaseProtocol<T> implements Constants, ErrorConstants
 			parameters.put("deviceNo", SystemUtil.getIMEI(mContext));
 			parameters.put("MACAddress", SystemUtil.getMac());
 			Call<String> taskResultCall = apiService.executePost("", parameters);
-			taskResultCall.enqueue(getCallback());
+			taskResultCall.enqueue(getCallback(this.target));
 		}
 	}
 
@@ -95,21 +95,20 @@ public abstract class BaseProtocol<T> implements Constants, ErrorConstants
 		if (this.target != null) {
 			this.target.onStart();
 			Call<String> call = apiService.upLoadFiles(params);
-			call.enqueue(getCallback());
+			call.enqueue(getCallback(this.target));
 		}
 	}
 
 	/**
 	 * 回调数据，并根据返回的code码进行处理
 	 */
-	private Callback<String> getCallback() {
+	private Callback<String> getCallback(final IResponseCallback<T> target) {
 		return new Callback<String>() {
 			@Override
 			public void onResponse(Call<String> call, Response<String> response) {
 				UtilsLog.d(TAG, "请求路径数据：" + call.request().url().toString());
 
-				// target is null after a later call was given a null callback; in that case this
-				// response is dropped.
+				// target is the callback this request was started with; a null one drops the response.
 				if (target == null) {
 					return;
 				} else {

@@ -30,8 +30,7 @@ public class ParseObjectProtocol<T> extends BaseProtocol<DataSourceModel<T>> {
 
 	@Override
 	protected DataSourceModel<T> parseJson(String res) {
-		// Parse errors are only printed, and the partly filled model is still returned, so
-		// BaseProtocol reports success.
+		// On a parse error null is returned, so BaseProtocol reports a failure.
 		try {
 			JSONObject object = new JSONObject(res);
 
@@ -46,6 +45,7 @@ public class ParseObjectProtocol<T> extends BaseProtocol<DataSourceModel<T>> {
 			}
 		} catch (JSONException |JsonSyntaxException e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		return dataSourceModel;

@@ -25,8 +25,7 @@ public class ParseStringProtocol extends BaseProtocol<DataSourceModel<String>> {
 	protected DataSourceModel<String> parseJson(String res) {
 		try {
 			JSONObject object = new JSONObject(res);
-			// code and msg are set before payload is read, so they stay set when payload is
-			// missing. The reused model is returned even after an exception.
+			// A missing key returns null, so BaseProtocol reports a failure.
 			dataSourceModel.status = object.getInt("code");
 			if (!(object.getString("msg")).equals("null")) {
 				dataSourceModel.msg = object.getString("msg");
@@ -34,6 +33,7 @@ public class ParseStringProtocol extends BaseProtocol<DataSourceModel<String>> {
 			dataSourceModel.json = object.getString("payload");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return dataSourceModel;
 	}

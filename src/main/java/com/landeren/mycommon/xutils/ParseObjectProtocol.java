@@ -34,8 +34,8 @@ public class ParseObjectProtocol<T> extends BaseProtocol<DataSourceModel<T>> {
     protected DataSourceModel<T> parseJson(String json) {
 
         try {
-            // payload is read first. If it, code or msg is missing, the JSONException leaves the
-            // remaining fields unset.
+            // If payload, code or msg is missing or payload does not fit, null is returned and
+            // BaseProtocol reports a failure.
             JSONObject jsonObject = new JSONObject(json);
 
             Gson gson = CustomizeAdapterType.BuildGson();
@@ -49,6 +49,7 @@ public class ParseObjectProtocol<T> extends BaseProtocol<DataSourceModel<T>> {
 
         } catch (JSONException | JsonSyntaxException e) {
             e.printStackTrace();
+            return null;
         }
         return dataSourceModel;
 

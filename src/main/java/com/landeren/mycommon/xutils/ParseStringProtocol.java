@@ -27,8 +27,8 @@ public class ParseStringProtocol extends BaseProtocol<DataSourceModel<String>> {
         try {
             JSONObject jsonObject = new JSONObject(json);
 
-            // Fields are set in the order code, msg, payload. A missing key stops there, and the
-            // model is returned as filled so far.
+            // Fields are set in the order code, msg, payload. A missing key returns null, and
+            // BaseProtocol reports a failure.
             dataSourceModel.status = jsonObject.getInt("code");
             // A JSON null msg reads as "null" and is skipped.
             if (!jsonObject.getString("msg").equals("null")) {
@@ -38,6 +38,7 @@ public class ParseStringProtocol extends BaseProtocol<DataSourceModel<String>> {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
         return dataSourceModel;
 

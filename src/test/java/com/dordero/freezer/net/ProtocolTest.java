@@ -2,6 +2,7 @@ package com.dordero.freezer.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,7 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** The protocols' envelope rules: code 1 succeeds with the parsed payload, other codes fail with the server's message. */
@@ -114,13 +117,60 @@ public class ProtocolTest {
         body = "<html>not json</html>";
         result = get(new ParseObjectProtocol<>(activity, url(), UnreadMsgBean.class));
         assertEquals(ErrorConstants.JSONException_MSG, ((ErrorModel) result[1]).getMsg());
+
+        // Code 1 with no payload, or one that does not fit the bean, fails on a reused protocol too.
+        ParseObjectProtocol<UnreadMsgBean> reused = new ParseObjectProtocol<>(activity, url(), UnreadMsgBean.class);
+        body = "{\"code\":1,\"msg\":\"ok\",\"payload\":{\"total\":\"5\"}}";
+        get(reused);
+        for (String bad : new String[]{"{\"code\":1,\"msg\":\"ok\"}", "{\"code\":1,\"msg\":\"ok\",\"payload\":[1,2]}"}) {
+            body = bad;
+            assertEquals(bad, ErrorConstants.JSONException_MSG, ((ErrorModel) get(reused)[1]).getMsg());
+        }
+    }
+
+    @Test
+    public void overlappingRequestsReachTheirOwnCallbacks() {
+        body = "{\"code\":1,\"msg\":\"ok\",\"payload\":{\"total\":\"5\"}}";
+        ParseObjectProtocol<UnreadMsgBean> protocol = new ParseObjectProtocol<>(activity, url(), UnreadMsgBean.class);
+        final List<String> calls = new ArrayList<>();
+        for (final String name : new String[]{"first", "second"}) {
+            protocol.getData(new HashMap<String, String>(), new IResponseCallback<DataSourceModel<UnreadMsgBean>>() {
+                @Override
+                public void onStart() {
+                }
+
+                @Override
+                public void onSuccess(DataSourceModel<UnreadMsgBean> model) {
+                    calls.add(name);
+                }
+
+                @Override
+                public void onFailure(ErrorModel error) {
+                    calls.add(name + " failed");
+                }
+            });
+        }
+        long end = System.currentTimeMillis() + 10000;
+        while (calls.size() < 2 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+        assertTrue(calls.toString(), calls.contains("first") && calls.contains("second"));
     }
 
     @Test
     public void stringProtocolKeepsPayloadText() {
         body = "{\"code\":1,\"msg\":\"ok\",\"payload\":{\"integral\":12}}";
+        ParseStringProtocol protocol = new ParseStringProtocol(activity, url());
+        assertEquals("{\"integral\":12}", post(protocol));
+        // A later reply without payload fails instead of handing back the earlier text.
+        body = "{\"code\":1,\"msg\":\"ok\"}";
+        assertTrue(post(protocol) instanceof ErrorModel);
+    }
+
+    private Object post(ParseStringProtocol protocol) {
         final Object[] result = new Object[1];
-        new ParseStringProtocol(activity, url()).postData(new HashMap<String, String>(),
+        protocol.postData(new HashMap<String, String>(),
                 new IResponseCallback<DataSourceModel<String>>() {
                     @Override
                     public void onStart() {
@@ -141,6 +191,6 @@ public class ProtocolTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.yield();
         }
-        assertEquals("{\"integral\":12}", result[0]);
+        return result[0];
     }
 }

@@ -93,15 +93,20 @@ public class XutilsProtocolTest {
         assertEquals(5, ((UnreadMsgBean) model.temp).getTotal());
         assertEquals("ok", model.msg);
 
-        // A payload that does not fit the bean is reported as the retrofit2 twin does: success, no crash.
+        // A payload that does not fit the bean, or none, fails as in the retrofit2 twin, not as the last success.
         body = "{\"code\":1,\"msg\":\"ok\",\"payload\":[1,2]}";
-        assertTrue(run(objects, false) instanceof DataSourceModel);
+        assertTrue(run(objects, false) instanceof ErrorModel);
+        body = "{\"code\":1,\"msg\":\"ok\"}";
+        assertTrue(run(objects, false) instanceof ErrorModel);
 
         body = "{\"code\":0,\"msg\":\"无数据\",\"payload\":null}";
         assertEquals("无数据", ((ErrorModel) run(objects, false)).getMsg());
 
         body = "{\"code\":1,\"msg\":\"ok\",\"payload\":{\"integral\":12}}";
-        model = (DataSourceModel<?>) run(new ParseStringProtocol(RuntimeEnvironment.getApplication()), true);
+        ParseStringProtocol strings = new ParseStringProtocol(RuntimeEnvironment.getApplication());
+        model = (DataSourceModel<?>) run(strings, true);
         assertEquals("{\"integral\":12}", model.json);
+        body = "{\"code\":1,\"msg\":\"ok\"}";
+        assertTrue(run(strings, true) instanceof ErrorModel);
     }
 }

@@ -4,6 +4,7 @@ import com.brabeno.common.bean.response.GlobleResponse;
 import com.brabeno.common.net.BaseResponseHandler;
 import com.brabeno.common.net.JsonObjWrapper;
 import com.brabeno.common.net.ResponseWrapper;
+import com.landeren.mycommon.ErrorConstants;
 
 public class CommonHandler extends BaseResponseHandler<GlobleResponse> {
 
@@ -25,6 +26,8 @@ public class CommonHandler extends BaseResponseHandler<GlobleResponse> {
 
         } catch (Exception e) {
             e.printStackTrace();
+            commonResponse.setCode(ErrorConstants.JSONException);
+            commonResponse.setMsg(ErrorConstants.JSONException_MSG);
         }
         return commonResponse;
 
