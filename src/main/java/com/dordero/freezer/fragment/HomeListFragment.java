@@ -57,6 +57,7 @@ public class HomeListFragment extends BaseFragment implements XListView.IXListVi
     private IResponseCallback<DataSourceModel<FreezerBriefInfoListResponse>> callbackGetList,callbackGetListSimple;
 
     private String searchWord = "";
+    private boolean isLoading = false;
 
     /**
      * Static handle to the most recently created view's fragment. It is null until onCreateView
@@ -113,6 +114,7 @@ public class HomeListFragment extends BaseFragment implements XListView.IXListVi
 
             @Override
             public void onSuccess(DataSourceModel<FreezerBriefInfoListResponse> data) {
+                isLoading = false;
                 activity.hidenDialog();
 
                 FreezerBriefInfoListResponse response = data.temp;
@@ -132,6 +134,7 @@ public class HomeListFragment extends BaseFragment implements XListView.IXListVi
 
             @Override
             public void onFailure(ErrorModel errorModel) {
+                isLoading = false;
                 activity.hidenDialog();
                 if (errorModel != null)
                     showShortToast(errorModel.getMsg());
@@ -157,6 +160,7 @@ public class HomeListFragment extends BaseFragment implements XListView.IXListVi
 
             @Override
             public void onSuccess(DataSourceModel<FreezerBriefInfoListResponse> data) {
+                isLoading = false;
                 activity.hidenDialog();
 
                 FreezerBriefInfoListResponse response = data.temp;
@@ -180,6 +184,7 @@ public class HomeListFragment extends BaseFragment implements XListView.IXListVi
 
             @Override
             public void onFailure(ErrorModel errorModel) {
+                isLoading = false;
                 activity.hidenDialog();
                 if (errorModel != null)
                     showShortToast(errorModel.getMsg());
@@ -213,6 +218,7 @@ public class HomeListFragment extends BaseFragment implements XListView.IXListVi
         map.put("pageNum", startIndex + "");
         map.put("pageSize", pageSize + "");
         map.put("userId", FreezerApplication.getUser_2().getId());
+        isLoading = true;
         // salesMan users POST to the list endpoint; everyone else GETs the recycle-sign endpoint.
         // Both responses go through callbackGetList, so the total and load-more handling apply to
         // both.
@@ -225,7 +231,8 @@ public class HomeListFragment extends BaseFragment implements XListView.IXListVi
 
     @Override
     public void onRefresh() {
-        requestData(1, 30);
+        // A pull while a page is still on its way sends nothing, so no reply lands twice or late.
+        if (!isLoading) requestData(1, 30);
         // The refresh and load-more indicators stop right after the request is issued, not when it
         // completes. The loading dialog covers the wait.
         onLoad();
@@ -239,7 +246,7 @@ public class HomeListFragment extends BaseFragment implements XListView.IXListVi
 
     @Override
     public void onLoadMore() {
-        requestData(mIndex, 30);
+        if (!isLoading) requestData(mIndex, 30);
         onLoad();
     }
 

@@ -30,7 +30,10 @@ import com.dordero.freezer.kuguan.activity.CheckResultActivity;
 import com.dordero.freezer.kuguan.activity.DeliveryInfoActivity;
 import com.dordero.freezer.kuguan.activity.FreezerDeliveryHistory;
 import com.dordero.freezer.kuguan.activity.StorageInfoActivity;
+import com.dordero.freezer.kuguan.fragment.HomeListKGFragment;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.landeren.mycommon.ErrorConstants;
 import com.lljjcoder.citypickerview.widget.wheel.WheelView;
 
 import org.junit.After;
@@ -47,6 +50,8 @@ import java.util.Arrays;
 
 import cn.bingoogolapple.qrcode.core.QRCodeView;
 import server.BackendServer;
+import server.Request;
+import server.Route;
 import server.Store;
 
 /** Warehouse intake (camera and NFC), delivery, the keeper's list and sign-for, and the in/out histories. */
@@ -70,6 +75,8 @@ public class WarehouseTest {
         scan(sign, "MN000001");
         scan(sign, "MN-000001");
         assertEquals("该资产已扫描", ShadowToast.getTextOfLatestToast());
+        scan(sign, "冷柜一号");
+        assertEquals("无效的编码", ShadowToast.getTextOfLatestToast());
         scan(sign, "MN000005");
         scan(sign, "MN999999");
         assertEquals("已扫描数量：3", text(sign, R.id.tv_num));
@@ -142,6 +149,29 @@ public class WarehouseTest {
     }
 
     @Test
+    public void aMalformedCheckReplyStoresNothing() {
+        login("dealer01");
+        server.route("freezer/checkMulAssetsNums/", new Route() {
+            @Override
+            public JsonElement handle(Request q) {
+                return new JsonObject();
+            }
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckResultActivity.class);
+        intent.putExtra("text", "确认入库");
+        intent.putStringArrayListExtra("dataOn", new ArrayList<>(Arrays.asList("MN000001")));
+        Activity check = AppHost.launch(CheckResultActivity.class, intent);
+        assertTrue(AppHost.waitFor(new AppHost.Condition() {
+            @Override
+            public boolean met() {
+                return ErrorConstants.JSONException_MSG.equals(ShadowToast.getTextOfLatestToast());
+            }
+        }));
+        check.findViewById(R.id.btn_sure).performClick();
+        assertEquals("没有可提交的资产", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void deliveryGoesToTheChosenDealerAndShopWithFixedLevelsLocked() {
         Activity sign = openIntake();
         scan(sign, "MN000005");
@@ -194,6 +224,13 @@ public class WarehouseTest {
         assertEquals("李娜", text(put, R.id.tv_jingxiao));
         assertEquals("朝阳便利店", text(put, R.id.tv_mendian));
 
+        // 北京分部 (the wheel's second item) once more, then 天津分部 before any reply: the late 北京分部
+        // replies fill nothing.
+        put.findViewById(R.id.ll_fenbu).performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((WheelView) pop.getContentView().findViewById(com.lljjcoder.citypickerview.R.id.id_type)).setCurrentItem(1);
+        pop.getContentView().findViewById(com.lljjcoder.citypickerview.R.id.tv_confirm).performClick();
+        assertEquals("北京分部", text(put, R.id.tv_fenbu));
         assertTrue(pick(put.findViewById(R.id.ll_fenbu), (TextView) put.findViewById(R.id.tv_fenbu), "天津分部"));
         AppHost.settle();
         assertEquals("", text(put, R.id.tv_jingxiao));
@@ -223,12 +260,25 @@ public class WarehouseTest {
         }));
         String first = AppHost.texts(rows.getAdapter().getView(1, null, rows));
         assertTrue(first, first.contains("MN00000"));
+        // A second pull while the first page is on its way lists each row once.
+        int count = rows.getAdapter().getCount();
+        HomeListKGFragment.getInstance().onRefresh();
+        HomeListKGFragment.getInstance().onRefresh();
+        AppHost.settle();
+        assertEquals(count, rows.getAdapter().getCount());
         rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
         Activity detail = AppHost.next(list);
         assertTrue(detail instanceof FreezerReceiveDetailActivity);
         String shown = AppHost.texts(detail);
         assertTrue(shown, shown.contains("库管员:李娜") && shown.contains("资产号:MN00000"));
         assertEquals(View.GONE, detail.findViewById(R.id.ll_btn).getVisibility());
+
+        // Opened with a bean but no flag, the detail names the signer.
+        ScanBean bean = new ScanBean();
+        bean.setSignUserName("李娜");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FreezerReceiveDetailActivity.class);
+        intent.putExtra("bean", bean);
+        assertTrue(AppHost.texts(AppHost.launch(FreezerReceiveDetailActivity.class, intent)).contains("签收人:李娜"));
     }
 
     @Test

@@ -46,12 +46,14 @@ public class FreezerReceiveDetailActivity extends BaseActivity implements View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_receive_detail_dealer);
-        // The flag from the intent replaces the "QS" default even when that extra is absent. The
-        // bean fields are shown only when a bean was passed.
+        // The flag from the intent replaces the "QS" default when that extra is given. The bean
+        // fields are shown only when a bean was passed.
         if (getIntent()!=null){
             bean= (ScanBean) getIntent().getSerializableExtra("bean");
             isScan=getIntent().getBooleanExtra("isScan",false);
-            flag=getIntent().getStringExtra("flag");
+            if (getIntent().getStringExtra("flag")!=null){
+                flag=getIntent().getStringExtra("flag");
+            }
         }
         initView();
     }

@@ -11,6 +11,7 @@ import com.dordero.freezer.R;
 import com.dordero.freezer.activity.BaseActivity;
 import com.dordero.freezer.fragment.HomeMNFragment;
 import com.dordero.freezer.utils.ChannelUtil;
+import com.landeren.mycommon.ErrorConstants;
 import com.landeren.mycommon.callback.IResponseCallback;
 import com.landeren.mycommon.model.DataSourceModel;
 import com.landeren.mycommon.model.ErrorModel;
@@ -78,8 +79,8 @@ public class CheckResultActivity extends BaseActivity implements View.OnClickLis
             public void onSuccess(DataSourceModel<String> data) {
                 hidenDialog();
                 try {
-                    // If either list key or "msg" is missing, a JSONException is thrown. The catch
-                    // below then only logs it, so the earlier lists stay as they were.
+                    // If either list key is missing, a JSONException is thrown. The catch below
+                    // then tells the user and drops the unchecked numbers, so confirm sends none.
                     JSONObject jsonObject = new JSONObject(data.json);
                     JSONArray arrayTrue = jsonObject.getJSONArray("lstAssetsNumCheckTrue");
                     List<String> listTrue = new ArrayList<>();
@@ -114,7 +115,7 @@ public class CheckResultActivity extends BaseActivity implements View.OnClickLis
 
                     // This is read after both lists are shown, so a missing "msg" still leaves the
                     // results on screen.
-                    String msg = jsonObject.getString("msg");
+                    String msg = jsonObject.optString("msg");
                     // The dialog appears only when the message is non-empty and at least one
                     // number failed.
                     if (StringUtils.isNotEmpty(msg) && arrayFalse != null && arrayFalse.length() > 0) {
@@ -122,6 +123,8 @@ public class CheckResultActivity extends BaseActivity implements View.OnClickLis
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dataOn.clear();
+                    showShortToast(ErrorConstants.JSONException_MSG);
                 }
             }
 

@@ -45,6 +45,9 @@ public class DeliveryInfoActivity extends BaseActivity implements View.OnClickLi
 
     private String daquId = "", fenbuId = "", jingxiaoId = "", mendianId = "";
     private String daquName = "", fenbuName = "", jingxiaoName = "", mendianName = "";
+    // The company whose branches, dealers and stores were asked for last; replies for another
+    // are dropped.
+    private String fenbuFor = "", jingxiaoFor = "", mendianFor = "";
 
     private TypePicker typePickerDaqu, typePickerFenbu, typePickerJingxiao, typePickerMendian;
 
@@ -188,6 +191,7 @@ public class DeliveryInfoActivity extends BaseActivity implements View.OnClickLi
         if (type.equals("2")) {
             fenbuName = "";
             fenbuId = "";
+            fenbuFor = parentid;
             tv_fenbu.setText("");
             typePickerFenbu.clear();
         }
@@ -208,7 +212,7 @@ public class DeliveryInfoActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onSuccess(DataSourceModel<DealerListResponse> responseInfo) {
-                if (responseInfo.temp != null) {
+                if (responseInfo.temp != null && (type.equals("1") || TextUtils.equals(parentid, fenbuFor))) {
                     DealerListResponse responseData = responseInfo.temp;
                     Map<String, String> maps = new HashMap<String, String>();
                     List<DealerBean> list = responseData.getList();
@@ -260,11 +264,12 @@ public class DeliveryInfoActivity extends BaseActivity implements View.OnClickLi
     /**
      * 获取经销商
      */
-    private void getJingxiao(String id) {
+    private void getJingxiao(final String id) {
         // The selection is cleared before the request, so until the reply arrives requestPut sends
         // an empty dealer rather than one from the previous branch.
         jingxiaoName = "";
         jingxiaoId = "";
+        jingxiaoFor = id;
         tv_jingxiao.setText("");
         typePickerJingxiao.clear();
         ParseObjectProtocol<UserListResponse> parseObjectProtocol = new ParseObjectProtocol(
@@ -281,7 +286,7 @@ public class DeliveryInfoActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onSuccess(DataSourceModel<UserListResponse> responseInfo) {
-                if (responseInfo.temp != null) {
+                if (responseInfo.temp != null && TextUtils.equals(id, jingxiaoFor)) {
                     UserListResponse responseData = responseInfo.temp;
                     Map<String, String> maps = new HashMap<String, String>();
                     for (User bean : responseData.getList()) {
@@ -305,11 +310,12 @@ public class DeliveryInfoActivity extends BaseActivity implements View.OnClickLi
     /**
      * 获取门店
      */
-    private void getMendian(String id) {
+    private void getMendian(final String id) {
         // Same reset as for dealers. Only this request shows the loading dialog, and it is hidden
         // on both success and failure.
         mendianId = "";
         mendianName = "";
+        mendianFor = id;
         typePickerMendian.clear();
         tv_mendian.setText("");
         ParseObjectProtocol<StoreInfoResponse> parseObjectProtocol = new ParseObjectProtocol(
@@ -329,7 +335,7 @@ public class DeliveryInfoActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onSuccess(DataSourceModel<StoreInfoResponse> responseInfo) {
                 hidenDialog();
-                if (responseInfo.temp != null) {
+                if (responseInfo.temp != null && TextUtils.equals(id, mendianFor)) {
                     StoreInfoResponse responseData = responseInfo.temp;
                     Map<String, String> maps = new HashMap<String, String>();
                     for (StoreInfo bean : responseData.getList()) {

@@ -96,6 +96,7 @@ public class HomeListKGFragment extends BaseFragment implements XListView.IXList
         callbackGetList = new IResponseCallback<DataSourceModel<ScanHomeResponse>>() {
             @Override
             public void onSuccess(DataSourceModel<ScanHomeResponse> data) {
+                isLoading = false;
                 activity.hidenDialog();
                 ScanHomeResponse response = data.temp;
                 //加载更多
@@ -114,6 +115,7 @@ public class HomeListKGFragment extends BaseFragment implements XListView.IXList
 
             @Override
             public void onFailure(ErrorModel errorModel) {
+                isLoading = false;
                 activity.hidenDialog();
                 if (errorModel != null) showShortToast(errorModel.getMsg());
                 else showShortToast("获取失败");
@@ -149,12 +151,14 @@ public class HomeListKGFragment extends BaseFragment implements XListView.IXList
         map.put("pageSize", pageSize + "");
         map.put("flag", flag);
         map.put("userId", FreezerApplication.getUser_2().getId());
+        isLoading = true;
         protocolGetList.getData(map, callbackGetList);
     }
 
     @Override
     public void onRefresh() {
-        requestData(1, 30);
+        // A pull while a page is still on its way sends nothing, so no reply lands twice or late.
+        if (!isLoading) requestData(1, 30);
         // Stops the refresh and load-more indicators right after sending, without waiting for the
         // reply.
         onLoad();
@@ -168,7 +172,7 @@ public class HomeListKGFragment extends BaseFragment implements XListView.IXList
 
     @Override
     public void onLoadMore() {
-        requestData(mIndex, 30);
+        if (!isLoading) requestData(mIndex, 30);
         onLoad();
     }
 

@@ -64,8 +64,8 @@ public class ScanCodeKGFragment extends BaseFragment implements View.OnClickList
     CodeUtils.AnalyzeCallback analyzeCallback = new CodeUtils.AnalyzeCallback() {
         @Override
         public void onAnalyzeSuccess(Bitmap mBitmap, String result, String scanType) {
-            // Scanning pauses on each hit and is only resumed below, 3 s later, when the code
-            // yields non-empty content. An empty result leaves it paused.
+            // Scanning pauses on each hit and is resumed below, 3 s later, also when the code
+            // yields no content.
             scanCodeFragment.stopSpot();
             String assetType = "1";
             String content = CommonUtil.invalidateSer(assetType, result, activity);
@@ -84,8 +84,8 @@ public class ScanCodeKGFragment extends BaseFragment implements View.OnClickList
                 } else {
                     showShortToast(getResources().getString(R.string.string213));
                 }
-                scanCodeFragment.startSpot(3000);
             }
+            scanCodeFragment.startSpot(3000);
         }
 
         @Override
