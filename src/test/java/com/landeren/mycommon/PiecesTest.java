@@ -15,11 +15,15 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.RelativeLayout;
 
+import com.dordero.freezer.view.TopDrawLayout;
 import com.landeren.mycommon.adapter.CommonFragmentPagerAdapter;
 import com.landeren.mycommon.adapter.ViewHolderHelper;
 import com.landeren.mycommon.utils.LoadingD;
+import com.landeren.mycommon.utils.Utils;
 import com.landeren.mycommon.view.NoticeNumTextView;
 import com.landeren.mycommon.view.NoticeTextView;
 
@@ -49,8 +53,24 @@ public class PiecesTest {
         Dialog dialog = LoadingD.showDialog(activity);
         assertTrue(dialog.isShowing());
         assertTrue(dialog.findViewById(R.id.progress).isShown());
-        LoadingD.hideDialog();
+        Dialog second = LoadingD.showDialog(activity);
         assertFalse(dialog.isShowing());
+        LoadingD.hideDialog();
+        assertFalse(second.isShowing());
+    }
+
+    /** A move below the 40 dp strip that a collapsed panel shows is left to the content under it. */
+    @Test
+    public void collapsedTopPanelLeavesMovesBelowItsStrip() {
+        TopDrawLayout layout = new TopDrawLayout(activity);
+        layout.addView(new View(activity), new RelativeLayout.LayoutParams(400, 800));
+        layout.addView(new View(activity), new RelativeLayout.LayoutParams(400, 400));
+        layout.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        layout.layout(0, 0, 400, 800);
+        layout.getChildAt(1).offsetTopAndBottom(Utils.dip2px(activity, 40) - 400);
+        MotionEvent move = MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 200, 300, 0);
+        assertFalse(layout.onInterceptTouchEvent(move));
     }
 
     /** Draws the view onto a bitmap and says whether a pixel of the given colour shows. */

@@ -62,7 +62,7 @@ public class TopDrawLayout extends RelativeLayout {
                 break;
             case MotionEvent.ACTION_MOVE:
                 // 移动发生在第二个子view范围内时始终拦截
-                if (ev.getY() + getChildAt(1).getTop() < getChildAt(1).getBottom()) {
+                if (ev.getY() < getChildAt(1).getBottom()) {
                     // The helper is still fed so it tracks the drag before onTouchEvent takes
                     // over.
                     mViewDragHelper.shouldInterceptTouchEvent(ev);

@@ -39,6 +39,7 @@ public class LoadingD {
         spaceshipImage = (ImageView) v.findViewById(R.id.img);
         progress = (ProgressBarCircularIndeterminate) v
                 .findViewById(R.id.progress);
+        hideDialog();
         myProgressDialog = new Dialog(context, R.style.loading_dialog);
         myProgressDialog.setCancelable(true);
         myProgressDialog.setContentView(layout1, new LinearLayout.LayoutParams(
