@@ -168,13 +168,18 @@ public class SettingListActivity extends BaseActivity implements View.OnClickLis
                 hidenDialog();
                 try {
                     JSONObject jsonObject = new JSONObject(response.json);
-                    // Dots and spaces are stripped and the digits compared as one integer. For
-                    // example, server "2.0.1" gives 201 and local "2.0.0" gives 200, so 201 > 200
-                    // offers the update.
-                    int version = Integer.parseInt(jsonObject.getString("version").replace(".", "").replace(" ", ""));
+                    // Spaces are stripped and the versions compared segment by segment as numbers:
+                    // version and cversion end as the first pair that differs. For example, server
+                    // "1.7.10" against local "1.7.1.9" gives 10 > 1 and offers the update.
+                    String[] s = jsonObject.getString("version").replace(" ", "").split("\\.");
                     final String dowmloadUrl = jsonObject.getString("url");
 
-                    int cversion = Integer.parseInt(SystemUtil.getVersionName(SettingListActivity.this).replace(".", "").replaceAll(" ", ""));
+                    String[] c = SystemUtil.getVersionName(SettingListActivity.this).replaceAll(" ", "").split("\\.");
+                    int version = 0, cversion = 0;
+                    for (int i = 0; i < Math.max(s.length, c.length) && version == cversion; i++) {
+                        version = i < s.length ? Integer.parseInt(s[i]) : 0;
+                        cversion = i < c.length ? Integer.parseInt(c[i]) : 0;
+                    }
 
                     // An equal or lower server version only shows the up-to-date toast.
                     if (version > cversion) {

@@ -138,8 +138,14 @@ public class SplashActivity extends BaseActivity{
                 try {
                     json = new JSONObject(data.json);
 
-                    int version = Integer.parseInt(json.getString("version").replace(".", "").replace(" ", ""));
-                    int cversion = Integer.parseInt(SystemUtil.getVersionName(SplashActivity.this).replace(".", "").replaceAll(" ", ""));
+                    // Compared segment by segment: version and cversion end as the first pair that differs.
+                    String[] s = json.getString("version").replace(" ", "").split("\\.");
+                    String[] c = SystemUtil.getVersionName(SplashActivity.this).replaceAll(" ", "").split("\\.");
+                    int version = 0, cversion = 0;
+                    for (int i = 0; i < Math.max(s.length, c.length) && version == cversion; i++) {
+                        version = i < s.length ? Integer.parseInt(s[i]) : 0;
+                        cversion = i < c.length ? Integer.parseInt(c[i]) : 0;
+                    }
                     if (version > cversion) {
                         String dowmloadUrl = json.getString("url");
                         Message msg = new Message();
@@ -151,8 +157,10 @@ public class SplashActivity extends BaseActivity{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    prcessLogic();
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
+                    prcessLogic();
                 }
             }
 

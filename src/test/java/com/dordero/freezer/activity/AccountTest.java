@@ -95,7 +95,8 @@ public class AccountTest {
 
     @Test
     public void s1NewerServerVersionHoldsSplashOnNonCancelableDialogThatOpensDownload() {
-        server.setSetting("appVersion", "1.8.0.0");
+        // Newer than the app's 1.7.1.9 by its third segment, though it has fewer segments.
+        server.setSetting("appVersion", "1.7.10");
         Activity splash = AppHost.launch(SplashActivity.class);
         assertTrue(AppHost.waitFor(new AppHost.Condition() {
             @Override
@@ -112,6 +113,12 @@ public class AccountTest {
         assertEquals(DOWNLOAD, view.getDataString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void s1UnreadableServerVersionStillStarts() {
+        server.setSetting("appVersion", "新版");
+        assertTrue(AppHost.next(AppHost.launch(SplashActivity.class)) instanceof AppGuideNewActivity);
     }
 
     @Test
@@ -235,7 +242,7 @@ public class AccountTest {
         assertEquals(app.getString(R.string.version_hite) + "1.7.1.9", text(about, R.id.tv_version));
 
         assertToast(app.getString(R.string.string378), settings, R.id.rl_update);
-        server.setSetting("appVersion", "1.7.2.0");
+        server.setSetting("appVersion", "1.7.10");
         settings.findViewById(R.id.rl_update).performClick();
         assertTrue(AppHost.waitFor(new AppHost.Condition() {
             @Override
