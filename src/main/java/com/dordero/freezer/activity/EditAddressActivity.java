@@ -233,13 +233,35 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
      * @param parentid 上级区域编码
      * @param type     1省2市3区
      */
-    private void getData(String parentid, String type) {
+    private void getData(final String parentid, final String type) {
         this.type = type;
         Map<String, String> params = new HashMap<>();
         params.put("parentCode", parentid);
         params.put("type", type);
         params.put("userId", FreezerApplication.getUser_2().getId());
-        protocolGetProvinces.getData(params, callbackGetProvinces);
+        // A protocol of its own for each request, since one protocol hands every reply to the latest
+        // callback: a late reply whose parent is no longer the scrolled one is then dropped instead of
+        // being attached under the current one.
+        protocolGetProvinces = new ParseObjectProtocol<>(this, ChannelUtil.getHost(this)
+                + "service/remoting/freezer/getRegionListByParentCode/", RegionResponse.class);
+        protocolGetProvinces.getData(params, new IResponseCallback<DataSourceModel<RegionResponse>>() {
+            @Override
+            public void onStart() {
+                callbackGetProvinces.onStart();
+            }
+
+            @Override
+            public void onSuccess(DataSourceModel<RegionResponse> data) {
+                if (type.equals("1") || parentid.equals((type.equals("2") ? mProvinceScrolled : mCityScrolled)[1])) {
+                    callbackGetProvinces.onSuccess(data);
+                }
+            }
+
+            @Override
+            public void onFailure(ErrorModel errorModel) {
+                callbackGetProvinces.onFailure(errorModel);
+            }
+        });
     }
 
     private void postAdd() {

@@ -38,7 +38,9 @@ public class HomePersonalListFragment extends BaseFragment implements View.OnCli
         view = inflater.inflate(R.layout.fragment_home_list_personal, null);
         initView(view);
         // The adapter already holds this same list instance from initView, so adding to it here
-        // fills what the adapter displays.
+        // fills what the adapter displays. The list outlives a recreated view, so it is emptied
+        // first.
+        data.clear();
         data.addAll(CommonUtil.getFeezerDemoDataList());
         updateData(1,10);
         // Page size 10 matches the updateData(1, 10) call above.

@@ -307,6 +307,9 @@ public class UserInforMNFragment extends BaseFragment implements View.OnClickLis
 						showShortToast(throwable.getMessage());
 					}
 				});
+		// Held in the composite so leaving the page cancels the switch before its reply can reach
+		// a detached fragment and destroyed views.
+		msubscription.add(subscription);
 	}
 
 	@Override

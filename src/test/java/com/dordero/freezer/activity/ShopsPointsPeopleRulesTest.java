@@ -1,6 +1,7 @@
 package com.dordero.freezer.activity;
 
 import static com.dordero.freezer.activity.ShopsPointsPeopleTest.clickText;
+import static com.dordero.freezer.activity.ShopsPointsPeopleTest.items;
 import static com.dordero.freezer.activity.ShopsPointsPeopleTest.picker;
 import static com.dordero.freezer.activity.ShopsPointsPeopleTest.row;
 import static com.dordero.freezer.activity.ShopsPointsPeopleTest.text;
@@ -17,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -117,6 +119,22 @@ public class ShopsPointsPeopleRulesTest {
         assertEquals("请输入门店名称", ShadowToast.getTextOfLatestToast());
         assertEquals(shopCount, server.store().list("shops").size());
         assertFalse(add.isFinishing());
+    }
+
+    @Test
+    public void exchangeAddressTakesNoLateCitiesUnderAnotherProvince() {
+        Activity address = AppHost.launch(EditAddressActivity.class, intent(EditAddressActivity.class).putExtra("productId", "2"));
+        address.findViewById(R.id.tv_local).performClick();
+        List<WheelView> wheels = wheels();
+        waitItems(wheels.get(2), "东城区,朝阳区,海淀区,");
+        // 上海市, then at once 广东省: whichever reply comes last, 上海市's cities never show under 广东省.
+        wheels.get(0).setCurrentItem(1);
+        wheels.get(0).setCurrentItem(2);
+        for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            assertFalse(items(wheels.get(1)).contains("上海市"));
+        }
+        waitItems(wheels.get(1), "广州市,深圳市,");
     }
 
     @Test

@@ -354,7 +354,7 @@ public class ShopsPointsPeopleTest {
         assertTrue(items(wheel) + " instead of " + expected, met);
     }
 
-    private static String items(WheelView wheel) {
+    static String items(WheelView wheel) {
         try {
             Field field = WheelView.class.getDeclaredField("adapter");
             field.setAccessible(true);

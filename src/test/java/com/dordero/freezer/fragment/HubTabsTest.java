@@ -23,6 +23,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dordero.freezer.AppHost;
@@ -325,6 +326,31 @@ public class HubTabsTest {
         }));
         assertFalse(count.equals("0台"));
         assertEquals(View.GONE, hub.findViewById(R.id.rlayout_change).getVisibility());
+    }
+
+    @Test
+    public void h3RoleSwitchOfAHubLeftBeforeItsReplyIsDropped() {
+        login("sales01");
+        ActivityController<MainActivity> hub = Robolectric.buildActivity(MainActivity.class).setup();
+        hub.get().findViewById(R.id.tv_tab_mine).performClick();
+        hub.get().findViewById(R.id.rlayout_change).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        hub.pause().stop().destroy();
+        AppHost.settle();
+        assertEquals("1001", FreezerApplication.getUser_2().getId());
+    }
+
+    @Test
+    public void personalListShowsItsRowsOnceWhenItsViewIsRecreated() {
+        AppCompatActivity hub = (AppCompatActivity) login("sales01");
+        HomePersonalListFragment personal = new HomePersonalListFragment();
+        hub.getSupportFragmentManager().beginTransaction().add(R.id.fl_content, personal).commitNow();
+        int rows = ((ListView) personal.getView().findViewById(R.id.list_view_personal)).getAdapter().getCount();
+        hub.getSupportFragmentManager().beginTransaction().detach(personal).commitNow();
+        hub.getSupportFragmentManager().beginTransaction().attach(personal).commitNow();
+        assertEquals(rows, ((ListView) personal.getView().findViewById(R.id.list_view_personal)).getAdapter().getCount());
     }
 
     /** Logs in through the login screen; the hub it opens. */
