@@ -170,7 +170,8 @@ public class FreezerMoviePathActivity extends BaseActivity implements View.OnCli
                     }
                     positionList.add(latLng);
                     StringBuilder locAdress = new StringBuilder(movePath.getReserve1());
-                    if(locAdress.length() > 18) {
+                    // A single given point arrives already broken at 18 (onCreate), so it is not broken twice.
+                    if(locAdress.length() > 18 && locAdress.charAt(18) != '\n') {
                         locAdress.insert(18, "\n");
                     }
                     if(assetsNum.equals("")) { //从现在的位置过来，直接用实时的冰箱编号

@@ -113,12 +113,34 @@ public class MyShopAddActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void getData(String parentid, String type) {
+    private void getData(final String parentid, final String type) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("parentCode", parentid);    //父级的id号
         map.put("type", type);
         //3:区 2:市，1:省
-        protocolGetProvinces.getData(map, callbackGetProvinces);
+        // A protocol of its own for each request, since one protocol hands every reply to the latest
+        // callback: a late reply whose parent is no longer the scrolled one is then dropped instead of
+        // being attached under the current one.
+        protocolGetProvinces = new ParseObjectProtocol<>(this, ChannelUtil.getHost(this)
+                + "service/remoting/freezer/getRegionListByParentCode/", RegionResponse.class);
+        protocolGetProvinces.getData(map, new IResponseCallback<DataSourceModel<RegionResponse>>() {
+            @Override
+            public void onStart() {
+                callbackGetProvinces.onStart();
+            }
+
+            @Override
+            public void onSuccess(DataSourceModel<RegionResponse> data) {
+                if (type.equals("1") || parentid.equals((type.equals("2") ? mProvinceScrolled : mCityScrolled)[1])) {
+                    callbackGetProvinces.onSuccess(data);
+                }
+            }
+
+            @Override
+            public void onFailure(ErrorModel errorModel) {
+                callbackGetProvinces.onFailure(errorModel);
+            }
+        });
     }
 
     private void initData() {

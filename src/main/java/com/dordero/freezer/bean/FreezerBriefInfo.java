@@ -179,6 +179,12 @@ public class FreezerBriefInfo extends BaseBean implements Serializable {
         return super.equals(o);
     }
 
+    /** Matches equals: equal ids give equal hash codes. */
+    @Override
+    public int hashCode() {
+        return (int) (getId() ^ (getId() >>> 32));
+    }
+
     public String getStoreName() {
         return storeName == null ? "" : storeName;
     }

@@ -50,7 +50,7 @@ public class SelectPictruePopupWindow extends BasePopWindow implements View.OnCl
 
         // 设置动画效果
         this.setAnimationStyle(R.style.AnimationFade);
-        ColorDrawable dw = new ColorDrawable(R.color.color_white);
+        ColorDrawable dw = new ColorDrawable(context.getResources().getColor(R.color.color_white));
         this.setBackgroundDrawable(dw);
         // 触摸弹出窗体即关闭
         popView.setOnTouchListener(new View.OnTouchListener() {
