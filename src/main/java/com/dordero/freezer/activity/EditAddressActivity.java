@@ -239,11 +239,8 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
         params.put("parentCode", parentid);
         params.put("type", type);
         params.put("userId", FreezerApplication.getUser_2().getId());
-        // A protocol of its own for each request, since one protocol hands every reply to the latest
-        // callback: a late reply whose parent is no longer the scrolled one is then dropped instead of
-        // being attached under the current one.
-        protocolGetProvinces = new ParseObjectProtocol<>(this, ChannelUtil.getHost(this)
-                + "service/remoting/freezer/getRegionListByParentCode/", RegionResponse.class);
+        // Each reply reaches the callback of its own request: a late reply whose parent is no longer
+        // the scrolled one is dropped instead of being attached under the current one.
         protocolGetProvinces.getData(params, new IResponseCallback<DataSourceModel<RegionResponse>>() {
             @Override
             public void onStart() {

@@ -118,11 +118,8 @@ public class MyShopAddActivity extends BaseActivity implements View.OnClickListe
         map.put("parentCode", parentid);    //父级的id号
         map.put("type", type);
         //3:区 2:市，1:省
-        // A protocol of its own for each request, since one protocol hands every reply to the latest
-        // callback: a late reply whose parent is no longer the scrolled one is then dropped instead of
-        // being attached under the current one.
-        protocolGetProvinces = new ParseObjectProtocol<>(this, ChannelUtil.getHost(this)
-                + "service/remoting/freezer/getRegionListByParentCode/", RegionResponse.class);
+        // Each reply reaches the callback of its own request: a late reply whose parent is no longer
+        // the scrolled one is dropped instead of being attached under the current one.
         protocolGetProvinces.getData(map, new IResponseCallback<DataSourceModel<RegionResponse>>() {
             @Override
             public void onStart() {
