@@ -99,6 +99,8 @@ public class BreakDescribeActivity extends BaseActivity implements View.OnClickL
                 TextView tvValue = ((TextView) bindView.findViewById(R.id.tv));
                 final EditText etRemark = ((EditText) bindView.findViewById(R.id.et));
                 StringUtils.setProhibitEmoji(etRemark);
+                // A recycled row still holds the listener of the item it showed before.
+                cb.setOnCheckedChangeListener(null);
                 if (itemData.isChecked()) {
                     cb.setChecked(true);
                 } else {
@@ -115,15 +117,22 @@ public class BreakDescribeActivity extends BaseActivity implements View.OnClickL
                     }
                 });
                 tvValue.setText(itemData.getText());
+                // The box's watcher is kept in its tag, so a rebound or recycled row drops the
+                // watcher of the item it showed before.
+                if (etRemark.getTag() != null) {
+                    etRemark.removeTextChangedListener((TextWatcher) etRemark.getTag());
+                    etRemark.setTag(null);
+                }
                 // Only the "malfunction_other" option gets a free text box. Its text lives in the
                 // activity field detail, not in the item.
                 if (itemData.getValue().equals("malfunction_other")) {
                     etRemark.setVisibility(View.VISIBLE);
-                    // An empty detail leaves the box as laid out instead of writing "" into it.
-                    if (!TextUtils.isEmpty(detail)) {
+                    // An empty detail leaves the box as laid out instead of writing "" into it, and
+                    // the text being typed is not written back, which would move the cursor.
+                    if (!TextUtils.isEmpty(detail) && !detail.equals(etRemark.getText().toString())) {
                         etRemark.setText(detail);
                     }
-                    etRemark.addTextChangedListener(new TextWatcher() {
+                    TextWatcher watcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -159,7 +168,11 @@ public class BreakDescribeActivity extends BaseActivity implements View.OnClickL
                                 etRemark.setText(detail.subSequence(0, 50));
                             }
                         }
-                    });
+                    };
+                    etRemark.addTextChangedListener(watcher);
+                    etRemark.setTag(watcher);
+                } else {
+                    etRemark.setVisibility(View.GONE);
                 }
                 // Locked rows keep their ticks visible but cannot be changed, either through the
                 // checkbox or by tapping the row.
