@@ -8,6 +8,7 @@ import com.dordero.freezer.bean.DeviceSignedActionImage;
 import com.dordero.freezer.utils.ChannelUtil;
 import com.dordero.freezer.view.ZoomImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
  * Shows a sign-in action image in a zoomable view. The image is taken from the "url" extra.
@@ -21,6 +22,12 @@ public class DeviceSignActImageMainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_device_sign_act_image_main);
+        // The loader is used on this screen only and is set up on its first use.
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
+        }
+        getData();
+        initViews();
     }
 
     private void initViews() {

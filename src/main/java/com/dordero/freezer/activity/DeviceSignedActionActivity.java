@@ -356,10 +356,10 @@ public class DeviceSignedActionActivity extends BaseActivity implements View.OnC
                     }).setNegativeButton(DeviceSignedActionActivity.this.getResources().getString(R.string.deleteorder_sure), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // The delete button removes by the long-pressed position. The grid
-                            // height is recomputed at three per row so the grid still fits its
-                            // items.
-                            if (null != dataList && 0 != dataList.size()) {
+                            // The delete button removes by the long-pressed position; the add tile
+                            // after the photos has no photo to remove. The grid height is
+                            // recomputed at three per row so the grid still fits its items.
+                            if (null != dataList && position < dataList.size()) {
                                 dataList.remove(position);
                                 mAdapter.setData(dataList);
                                 CommonUtil.setgridViewHeightBasedOnChildren(mGrid, 3);
@@ -767,6 +767,10 @@ public class DeviceSignedActionActivity extends BaseActivity implements View.OnC
                 break;
 
             case R.id.tv_error:
+                if (assetsInfo == null) {
+                    showShortToast(getString(R.string.hite_freezer_data_err));
+                    break;
+                }
                 //跳转到问题描述
                 Intent intent1 = new Intent();
                 intent1.setClass(DeviceSignedActionActivity.this, BreakDescribeActivity.class);
@@ -1039,7 +1043,8 @@ public class DeviceSignedActionActivity extends BaseActivity implements View.OnC
 
     //通过相机或相册选取图片后处理
     public void setPictrue(Intent data) {
-        if (data != null) {
+        // A camera may answer with an intent that has no data; the photo is then in cameraPicPath.
+        if (data != null && data.getData() != null) {
             //相册选取
             Uri selectedImage = data.getData();
             if (selectedImage != null) {
@@ -1109,7 +1114,9 @@ public class DeviceSignedActionActivity extends BaseActivity implements View.OnC
                 e.printStackTrace();
             }
         }
-        tvAsset.setText(getResources().getString(R.string.stringValue16) + signedResponse.getAssetsInfo().getAssetsNum());
+        if (assetsInfo != null) {
+            tvAsset.setText(getResources().getString(R.string.stringValue16) + assetsInfo.getAssetsNum());
+        }
         goodsCompetitorInfoList = signedResponse.getGoodsCompetitorInfo();
         goodsPrepareInfoList = signedResponse.getGoodsPrepareInfo();
 

@@ -26,7 +26,7 @@ public class DeviceSignedRemarkActivity2 extends BaseActivity {
      * and initView must use the same value.
      */
     public static String spiltString = "thisisfengefu";
-    String remark = "sss";
+    String remark = "";
     TextView tv_num;
     int maxLength = 800;
     EditText et_remark0, et_remark1, et_remark2, et_remark3, et_remark4, et_remark5, et_remark6, et_remark7;

@@ -908,6 +908,11 @@ public class DeviceSignedScanActionActivity extends BaseActivity implements View
     }
 
     private void upLoadImg(String localFilePath, final int i) {
+        // An image loaded from the server has no local file and is already uploaded: go on to the next.
+        if (localFilePath == null) {
+            handler.obtainMessage(255, i, 0).sendToTarget();
+            return;
+        }
         Map<String, RequestBody> maps = new HashMap<>();
         File file_signed = new File(localFilePath);
         RequestBody requestBody2 = RequestBody.create(MediaType.parse("image/*"), file_signed);
