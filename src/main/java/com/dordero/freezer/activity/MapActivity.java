@@ -187,6 +187,11 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, A
      */
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int i) {
+        // 1000 is the service's success code. On a failure the picked point has no address, and
+        // confirming stays off until a point is resolved.
+        if (i != 1000 || result == null || result.getRegeocodeAddress() == null) {
+            return;
+        }
         MarkerOptions mark = new MarkerOptions();
         mark.position(new LatLng(latitude, longtitude));
         //获取相应的地址

@@ -29,6 +29,7 @@ public class BluetoothFragment extends BaseFragment implements View.OnClickListe
     private RelativeLayout view;
 
     List<IBeacon> data= new ArrayList<>();
+    private BluetoothAdapter.LeScanCallback scanCallback;
     @Override
     @SuppressWarnings("deprecation")
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -54,7 +55,7 @@ public class BluetoothFragment extends BaseFragment implements View.OnClickListe
         if (Build.VERSION.SDK_INT >= 18) {
 
             final BluetoothAdapter mBluetoothAdapter = bluetoothManager.getAdapter();
-            mBluetoothAdapter.startLeScan(new BluetoothAdapter.LeScanCallback() {
+            mBluetoothAdapter.startLeScan(scanCallback = new BluetoothAdapter.LeScanCallback() {
                 @Override
                 public void onLeScan(final BluetoothDevice device, final int rssi,
                                      byte[] scanRecord) {
@@ -79,6 +80,16 @@ public class BluetoothFragment extends BaseFragment implements View.OnClickListe
             });
         }
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The scan started with this view ends with it.
+        if (scanCallback != null) {
+            BluetoothAdapter.getDefaultAdapter().stopLeScan(scanCallback);
+        }
+    }
+
     @Override
     public void onClick(View v) {
         switch (v.getId()){

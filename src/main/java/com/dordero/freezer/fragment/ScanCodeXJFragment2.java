@@ -203,7 +203,7 @@ public class ScanCodeXJFragment2 extends BaseFragment implements View.OnClickLis
      * finishes the activity; failure shows a toast and restarts the camera so scanning can go on.
      */
     private void confrimCollectGoods(String freezerId, String s, int actionType, String assets_num) {
-        NetWorkManager.getAPIService()
+        Subscription subscribe = NetWorkManager.getAPIService()
                 .confrimCollectGoods(assets_num, FreezerApplication.getUser_2().getId())
                 .compose(SchedulerProvider.applySchedulers())
                 .compose(ResponseTransformer.handleResult())
@@ -224,7 +224,7 @@ public class ScanCodeXJFragment2 extends BaseFragment implements View.OnClickLis
 
                     }
                 });
-
+        msubscription.add(subscribe);
     }
 
     @Override
