@@ -133,6 +133,10 @@ public class AssetsAgreementListActivity extends BaseMNActivity implements XRecy
                 .subscribe(new Action1<AssetsAgreementListBean>() {
                     @Override
                     public void call(AssetsAgreementListBean s) {
+                        // An entry added while this page was on its way stays last.
+                        if (bean != null && !bean.getList().isEmpty() && bean.getList().get(bean.getList().size() - 1).isAdd()) {
+                            s.getList().add(bean.getList().get(bean.getList().size() - 1));
+                        }
                         bean = s;
                         xrv_assets_agreement.setAdapter(adapter = new AssetsAgreementListAdapter(AssetsAgreementListActivity.this, bean.getList(), R.layout.item_assets_agreement));
                         adapter.setListener(AssetsAgreementListActivity.this);
@@ -165,8 +169,13 @@ public class AssetsAgreementListActivity extends BaseMNActivity implements XRecy
                 .subscribe(new Action1<AssetsAgreementListBean>() {
                     @Override
                     public void call(AssetsAgreementListBean s) {
-                        // Appends the page to the list the adapter was built from, then redraws.
-                        bean.getList().addAll(s.getList());
+                        // Appends the page to the list the adapter was built from, before an entry
+                        // added meanwhile so that it stays last, then redraws.
+                        int at = bean.getList().size();
+                        if (at > 0 && bean.getList().get(at - 1).isAdd()) {
+                            at--;
+                        }
+                        bean.getList().addAll(at, s.getList());
                         adapter.notifyDataSetChanged();
                         xrv_assets_agreement.loadMoreComplete();
                         // The count here is cumulative. Example: after page 2, 20 items against

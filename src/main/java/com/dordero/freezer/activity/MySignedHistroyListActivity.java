@@ -102,6 +102,7 @@ public class MySignedHistroyListActivity extends BaseActivity implements View.On
 	 */
 	private void refreshData() {
 		mIndex = 1;
+		listView.setPullLoadEnable(true);
 		adapter.getData().clear();
 		signedList = new ArrayList<>();
 		List<SignedResponse> drafts = getSignedList();

@@ -84,6 +84,9 @@ public class AssetsAgreementListAdapter
             tv_createName.setText(context.getString(R.string.createName) + FreezerApplication.getUser_2().getRealName());
             tv_createTime.setText(context.getString(R.string.createTime) + Utils.getTime(System.currentTimeMillis(), "yyyy-MM-dd"));
         } else {
+            // A recycled row may still hold the click listeners of an entry being added.
+            iv_agreement_image.setOnClickListener(null);
+            tv_attributesLabel.setOnClickListener(null);
             Picasso.with(context)
                     .load(Constants.mengniuIMG + bean.getAgreementImage())
                     .resize(170, 170)

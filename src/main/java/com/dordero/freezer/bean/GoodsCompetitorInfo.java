@@ -186,4 +186,9 @@ public class GoodsCompetitorInfo implements Serializable {
         }
         return super.equals(o);
     }
+
+    @Override
+    public int hashCode() {
+        return getId().hashCode();
+    }
 }

@@ -188,4 +188,9 @@ public class GoodsPrepareInfo implements Serializable {
         }
         return super.equals(o);
     }
+
+    @Override
+    public int hashCode() {
+        return getId().hashCode();
+    }
 }

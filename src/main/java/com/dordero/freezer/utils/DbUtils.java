@@ -265,7 +265,7 @@ public class DbUtils {
      * True when at least one saved sign-in row has this asset id.
      */
     public static boolean isExist(String assetId) {
-        List<SignedLocalInfo> list = null;
+        List<SignedLocalInfo> list = new ArrayList<>();
         try {
             list = getInstance().selector(SignedLocalInfo.class).where("assetId", "=", assetId).findAll();
             if (list == null) {
