@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -27,6 +28,7 @@ import android.widget.TextView;
 
 import com.dordero.freezer.AppHost;
 import com.dordero.freezer.R;
+import com.dordero.freezer.response.SignedResponse;
 import com.dordero.freezer.utils.DbUtils;
 import com.google.gson.JsonObject;
 
@@ -220,6 +222,28 @@ public class PatrolDraftsTest {
         assertTrue(DbUtils.getSignedList(RuntimeEnvironment.getApplication()).isEmpty());
     }
 
+    @Test
+    public void olderFormTakesACameraPhotoKeepsItsAddTileAndWaitsForTheFreezer() {
+        Activity form = AppHost.launch(DeviceSignedActionActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                DeviceSignedActionActivity.class).putExtra("type", DeviceSignedActionActivity.SCAN_TYPE));
+        form.findViewById(R.id.tv_error).performClick();
+        assertEquals(form.getString(R.string.hite_freezer_data_err), ShadowToast.getTextOfLatestToast());
+        GridView grid = (GridView) form.findViewById(R.id.grid_view_device_signed_action);
+        grid.performItemClick(null, 0, 0);
+        // The camera answers with an intent that carries no data.
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        assertEquals(2, grid.getAdapter().getCount());
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 1, 1);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        PatrolHistoryTest.find(ask.getWindow().getDecorView(), Button.class, form.getString(R.string.deleteorder_sure)).performClick();
+        assertEquals(2, grid.getAdapter().getCount());
+
+        // A record that comes without its freezer is shown with a notice.
+        AppHost.launch(DeviceSignedActionActivity.class, new Intent(RuntimeEnvironment.getApplication(), DeviceSignedActionActivity.class)
+                .putExtra("type", DeviceSignedActionActivity.DETAILS_TYPE).putExtra("SignedResponse", new SignedResponse()));
+        assertEquals("asstsInfo" + form.getString(R.string.string420), ShadowToast.getTextOfLatestToast());
+    }
+
     /** The screen the activity started, launched and resumed; its controller lets a test leave and return to it. */
     @SuppressWarnings("unchecked")
     private static ActivityController<Activity> next(final Activity from) {
@@ -358,5 +382,8 @@ public class PatrolDraftsTest {
         String sep = DeviceSignedRemarkActivity2.spiltString;
         assertEquals("缺货" + sep + "无" + sep + "无" + sep + "无" + sep + "无" + sep + "无" + sep + "无" + sep + "门店干净",
                 shadowOf(remark).getResultIntent().getStringExtra("remark"));
+        // A new remark starts empty.
+        Activity fresh = AppHost.launch(DeviceSignedRemarkActivity2.class);
+        assertEquals("", text(fresh, R.id.et_remark7));
     }
 }

@@ -19,6 +19,9 @@ import android.widget.TextView;
 
 import com.dordero.freezer.AppHost;
 import com.dordero.freezer.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.telrara.pulltorefresh.widget.XListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,13 +34,16 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import server.BackendServer;
+
 /** Patrol history (P8): the user's server records, filtered by dealer and date range, or one freezer's records. */
 @RunWith(RobolectricTestRunner.class)
 public class PatrolHistoryTest {
+    private BackendServer server;
 
     @Before
     public void setUp() throws Exception {
-        AppHost.startServer();
+        server = AppHost.startServer();
     }
 
     @After
@@ -168,6 +174,25 @@ public class PatrolHistoryTest {
         assertEquals(history.getString(R.string.starttime_error), ShadowToast.getTextOfLatestToast());
         AppHost.settle();
         assertTrue(rows(history).toString().contains("MN000004"));
+    }
+
+    @Test
+    public void refreshAfterTheLastPageCanLoadMorePagesAgain() {
+        Activity history = openLoadedHistory();
+        int shown = rows(history).size();
+        JsonArray records = server.store().list("checkRecords");
+        JsonObject record = server.store().rows("checkRecords", "userId", "1001").get(0);
+        for (int i = 0; i < 30; i++) {
+            JsonObject copy = record.deepCopy();
+            copy.addProperty("id", server.store().nextId("checkRecords"));
+            records.add(copy);
+        }
+        ListView list = (ListView) history.findViewById(R.id.list_view);
+        ((XListView) list).autoRefresh();
+        waitForRows(history, 30);
+        View more = ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
+        more.performClick();
+        waitForRows(history, shown + 30);
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -26,9 +27,11 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -40,9 +43,15 @@ import cn.bingoogolapple.qrcode.core.QRCodeView;
 import com.dordero.freezer.AppHost;
 import com.dordero.freezer.R;
 import com.dordero.freezer.adapter.AssetsAgreementListAdapter;
+import com.dordero.freezer.bean.AssetsInfo;
+import com.dordero.freezer.bean.DeviceSignedActionImage;
+import com.dordero.freezer.bean.SignedImageInfo;
 import com.dordero.freezer.bean.StoreInfo;
+import com.dordero.freezer.response.SignedResponse;
 import com.dordero.freezer.utils.CommonUtil;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
@@ -50,20 +59,28 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import server.BackendServer;
+import server.Request;
+import server.Route;
 import server.Store;
 
 /** Patrol sign-in (camera, NFC), the patrol form to its stored record, photos, agreements and the patrol plan. */
@@ -257,6 +274,12 @@ public class PatrolTest {
         waitCount(rows, 11);
         int entry = newAgreement(list);
         assertEquals(11, entry);
+        // The new entry's row, reused for a saved agreement, opens no image picker.
+        RecyclerView.ViewHolder holder = rows.getChildViewHolder(itemView(rows, entry));
+        RecyclerView.Adapter adapter = rows.getAdapter();
+        adapter.bindViewHolder(holder, 0);
+        assertFalse(holder.itemView.findViewById(R.id.iv_agreement_image).performClick());
+        adapter.bindViewHolder(holder, entry);
         list.findViewById(R.id.iv_save).performClick();
         assertEquals(list.getString(R.string.please_select_pic), ShadowToast.getTextOfLatestToast());
         agreementPhoto(list, entry);
@@ -302,6 +325,129 @@ public class PatrolTest {
         assertFalse(readOnly.findViewById(R.id.edit_plan).isEnabled());
         assertEquals("12", ((EditText) readOnly.findViewById(R.id.edit_plan)).getText().toString());
         assertEquals(View.INVISIBLE, readOnly.findViewById(R.id.btn_commit).getVisibility());
+    }
+
+    @Test
+    public void leavingTheSignInScreenStopsTheBeaconScanAndDropsALateReceiptReply() {
+        HubTest.login("sales01", "123456");
+        ActivityController<DeviceSignActivity> controller = Robolectric.buildActivity(DeviceSignActivity.class).setup();
+        Activity sign = controller.get();
+        sign.findViewById(R.id.rl_nav_blute_tooth).performClick();
+        AppHost.settle();
+        BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
+        assertEquals(1, shadowOf(bluetooth).getLeScanCallbacks().size());
+        sign.findViewById(R.id.rl_nav_scan).performClick();
+        AppHost.settle();
+        assertTrue(shadowOf(bluetooth).getLeScanCallbacks().isEmpty());
+        final QRCodeView scanner = (QRCodeView) sign.findViewById(R.id.zbarview);
+        assertTrue(AppHost.waitFor(new AppHost.Condition() {
+            @Override
+            public boolean met() {
+                return scanner.handOnDecoded("MN000004");
+            }
+        }));
+        // The receipt's reply comes only once the user has left.
+        final CountDownLatch left = new CountDownLatch(1);
+        server.route("checkrecord/confirmCollectGoods/", new Route() {
+            @Override
+            public JsonElement handle(Request q) {
+                try {
+                    left.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return new JsonPrimitive("ok");
+            }
+        });
+        clickPositive(dialog(sign.getString(R.string.asset_receiver_hint)));
+        ShadowLooper.idleMainLooper();
+        controller.pause().stop().destroy();
+        // A reply reaching the closed screen would fail on the main thread.
+        final List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread t, Throwable e) {
+                crashes.add(e);
+            }
+        });
+        left.countDown();
+        AppHost.settle();
+        Thread.currentThread().setUncaughtExceptionHandler(before);
+        assertTrue(crashes.toString(), crashes.isEmpty());
+    }
+
+    @Test
+    public void savedRecordIsCommittedWithItsServedPhotoAsItIs() {
+        HubTest.login("sales01", "123456");
+        SignedResponse saved = new SignedResponse();
+        AssetsInfo freezer = new AssetsInfo();
+        freezer.setId("2");
+        freezer.setAssetsNum("MN000002");
+        freezer.setAgency("");
+        saved.setAssetsInfo(freezer);
+        StoreInfo shop = new StoreInfo();
+        shop.setId("2");
+        saved.setStoreInfo(shop);
+        SignedImageInfo photo = new SignedImageInfo();
+        photo.setImageName("upload/kept.jpg");
+        saved.setImageInfo(Collections.singletonList(photo));
+        Activity form = AppHost.launch(DeviceSignedScanActionActivity.class, new Intent(app(), DeviceSignedScanActionActivity.class)
+                .putExtra("type", DeviceSignedScanActionActivity.SAVE_TYPE).putExtra("SignedResponse", saved));
+        pickOnMap(form, "北京市海淀区中关村大街1号");
+        pickChannels(form, "传统渠道", "便利店", "校园便利店", "城市");
+        form.findViewById(R.id.btn_commit).performClick();
+        clickPositive(dialog(form.getString(R.string.submit_confirm)));
+        waitFinishing(form);
+        assertEquals("upload/kept.jpg", Store.str(server.store().find("checkRecords", "assets_num", "MN000002"), "image"));
+    }
+
+    @Test
+    public void faultRowRedrawnForAnotherOptionKeepsEachOptionsTickAndRemark() {
+        HubTest.login("sales01", "123456");
+        Activity fault = AppHost.launch(BreakDescribeActivity.class, new Intent(app(), BreakDescribeActivity.class)
+                .putExtra("assetsNum", "MN000002").putExtra("type", "0"));
+        final ListView options = (ListView) fault.findViewById(R.id.list_view);
+        assertTrue(AppHost.waitFor(new AppHost.Condition() {
+            @Override
+            public boolean met() {
+                return options.getAdapter().getCount() == 5;
+            }
+        }));
+        ListAdapter rows = options.getAdapter();
+        View row = rows.getView(0, null, options);
+        ((CheckBox) row.findViewById(R.id.cb)).setChecked(true);
+        // The row is reused for another option, then for 其他 (4) and a plain option again.
+        rows.getView(1, row, options);
+        rows.getView(4, row, options);
+        rows.getView(1, row, options);
+        EditText remark = (EditText) row.findViewById(R.id.et);
+        assertEquals(View.GONE, remark.getVisibility());
+        remark.setText("门封");
+        assertTrue(ticked(options, 0));
+        assertFalse(ticked(options, 4));
+        // Typing in 其他's box ticks it; the redraw leaves the cursor where it was.
+        rows.getView(4, row, options);
+        remark.setText("门封");
+        assertTrue(ticked(options, 4));
+        remark.setSelection(2);
+        rows.getView(4, row, options);
+        assertEquals(2, remark.getSelectionStart());
+    }
+
+    @Test
+    public void actionImageScreenShowsThePassedPhoto() throws IOException {
+        File photo = new File(app().getCacheDir(), "action.jpg");
+        writeJpeg(photo);
+        DeviceSignedActionImage image = new DeviceSignedActionImage();
+        image.setLocalUrl("file://" + photo.getPath());
+        Activity shown = AppHost.launch(DeviceSignActImageMainActivity.class,
+                new Intent(app(), DeviceSignActImageMainActivity.class).putExtra("url", image));
+        assertNotNull(((ImageView) shown.findViewById(R.id.device_image_view)).getDrawable());
+    }
+
+    private static boolean ticked(ListView options, int position) {
+        return ((CheckBox) options.getAdapter().getView(position, null, options).findViewById(R.id.cb)).isChecked();
     }
 
     private static Application app() {
