@@ -446,6 +446,13 @@ public class PatrolTest {
         assertNotNull(((ImageView) shown.findViewById(R.id.device_image_view)).getDrawable());
     }
 
+    @Test
+    public void mapPickKeepsConfirmOffWhenThePlaceCannotBeResolved() {
+        MapActivity picker = AppHost.launch(MapActivity.class, new Intent(app(), MapActivity.class).putExtra("type", 1));
+        picker.onRegeocodeSearched(null, 1802);
+        assertFalse(picker.findViewById(R.id.title_tv_operation).isEnabled());
+    }
+
     private static boolean ticked(ListView options, int position) {
         return ((CheckBox) options.getAdapter().getView(position, null, options).findViewById(R.id.cb)).isChecked();
     }
