@@ -21,9 +21,9 @@ public class JsonObjWrapper {
         return json.isNull(name) ? null : json.optString(name);
     }
 
-    /** The field as a number; 0 when absent or not a number. */
-    public int getInt(String name) {
-        return json.optInt(name);
+    /** The field as a number; throws when absent or not a number. */
+    public int getInt(String name) throws JSONException {
+        return json.getInt(name);
     }
 
     /** The field as an object; null when absent or not an object. */

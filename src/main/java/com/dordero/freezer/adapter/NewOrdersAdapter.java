@@ -196,10 +196,10 @@ public class NewOrdersAdapter extends CommonRecycleAdapter<NewOrdersBean.NewOrde
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    // Only edits made while the field has focus reach the bean. An emptied price
-                    // counts as 0, and the amount follows the new price.
+                    // Only edits made while the field has focus reach the bean. An emptied price,
+                    // or a lone "." on the way to ".5", counts as 0, and the amount follows the new price.
                     if (mTvUnitPriceItemNewOrderView.isFocused()){
-                        dataBean.setUnitPrice(s.toString().equals("")?"0":s.toString());
+                        dataBean.setUnitPrice(s.toString().equals("")||s.toString().equals(".")?"0":s.toString());
                         dataBean.setPurchasingAmount(String.valueOf(Double.valueOf(dataBean.getUnitPrice())*Double.valueOf(dataBean.getNum())));
                         tv_purchasing_amount.setText(dataBean.getPurchasingAmount());
                     }

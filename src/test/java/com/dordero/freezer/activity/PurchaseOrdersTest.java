@@ -245,8 +245,12 @@ public class PurchaseOrdersTest {
         add.findViewById(R.id.iv_next).performClick();
         waitToast("公投金额不可超过可用金额");
 
-        // The amount follows a price edit alone; a cleared price counts as 0 and survives a redraw.
+        // The amount follows a price edit alone; a cleared price, or a lone ".", counts as 0 and
+        // survives a quantity edit and a redraw.
         type((EditText) line.findViewById(R.id.tv_unit_price), "");
+        assertEquals("0.0", amount.getText().toString());
+        type((EditText) line.findViewById(R.id.tv_unit_price), ".");
+        type((EditText) line.findViewById(R.id.tv_num), "3");
         assertEquals("0.0", amount.getText().toString());
         rows.getAdapter().notifyDataSetChanged();
         AppHost.settle();

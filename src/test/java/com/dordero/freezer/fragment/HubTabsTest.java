@@ -58,6 +58,7 @@ import com.dordero.freezer.utils.Constants;
 import com.dordero.freezer.utils.SPUtil;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,9 +75,13 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Iterator;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import cn.jpush.android.api.JPushInterface;
 import server.BackendServer;
+import server.Request;
+import server.Route;
 import server.Store;
 
 /** H1–H3: the hub's tabs and menu, the home tab's badges, panels, notices and grid, the profile tab. */
@@ -334,10 +339,24 @@ public class HubTabsTest {
         ActivityController<MainActivity> hub = Robolectric.buildActivity(MainActivity.class).setup();
         hub.get().findViewById(R.id.tv_tab_mine).performClick();
         hub.get().findViewById(R.id.rlayout_change).performClick();
+        // The switch's reply comes only once the hub is gone.
+        final CountDownLatch left = new CountDownLatch(1);
+        server.route("user/changeLogin/", new Route() {
+            @Override
+            public JsonElement handle(Request q) {
+                try {
+                    left.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return JsonParser.parseString("{\"user\":{\"id\":\"1005\",\"groupId\":\"dealer\"}}");
+            }
+        });
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         hub.pause().stop().destroy();
+        left.countDown();
         AppHost.settle();
         assertEquals("1001", FreezerApplication.getUser_2().getId());
     }
