@@ -36,11 +36,11 @@ import com.dordero.freezer.net.NetWorkManager;
 import com.dordero.freezer.net.ResponseTransformer;
 import com.dordero.freezer.net.SchedulerProvider;
 import com.dordero.freezer.response.CheckRecordInfo;
-import com.dordero.freezer.utils.DbUtils;
 import com.dordero.freezer.response.SignedResponse;
 import com.dordero.freezer.utils.ChannelUtil;
 import com.dordero.freezer.utils.CommonUtil;
 import com.dordero.freezer.utils.Constants;
+import com.dordero.freezer.utils.DbUtils;
 import com.dordero.freezer.utils.ImageCaptureManager;
 import com.dordero.freezer.utils.SPUtil;
 import com.dordero.freezer.view.BottomObjectOptionView;
@@ -730,11 +730,6 @@ public class DeviceSignedScanActionActivity extends BaseActivity implements View
     private AddCheckRecordBean recordBean;
 
     /**
-     * The checks run in this order, and only the first failing one shows its message. A latitude
-     * of exactly 0 is read as "no location yet". Bin-ping users skip the third-channel check,
-     * matching the disabled third-channel field in initView.
-     */
-    /**
      * Saves the page as a local draft keyed by createTime, as the older form does; the patrol history lists it.
      */
     private void saveDraft() {
@@ -757,6 +752,11 @@ public class DeviceSignedScanActionActivity extends BaseActivity implements View
         finish();
     }
 
+    /**
+     * The checks run in this order, and only the first failing one shows its message. A latitude
+     * of exactly 0 is read as "no location yet". Bin-ping users skip the third-channel check,
+     * matching the disabled third-channel field in initView.
+     */
     private void commitDeviceSign() {
         if (TextUtils.isEmpty(storeId)) {
             showShortToast(getResources().getString(R.string.string408));

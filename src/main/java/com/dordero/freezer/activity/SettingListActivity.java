@@ -168,21 +168,13 @@ public class SettingListActivity extends BaseActivity implements View.OnClickLis
                 hidenDialog();
                 try {
                     JSONObject jsonObject = new JSONObject(response.json);
-                    // Spaces are stripped and the versions compared segment by segment as numbers:
-                    // version and cversion end as the first pair that differs. For example, server
-                    // "1.7.10" against local "1.7.1.9" gives 10 > 1 and offers the update.
-                    String[] s = jsonObject.getString("version").replace(" ", "").split("\\.");
+                    // The versions are compared segment by segment as numbers: server "1.7.10"
+                    // against local "1.7.1.9" offers the update.
+                    String version = jsonObject.getString("version");
                     final String dowmloadUrl = jsonObject.getString("url");
 
-                    String[] c = SystemUtil.getVersionName(SettingListActivity.this).replaceAll(" ", "").split("\\.");
-                    int version = 0, cversion = 0;
-                    for (int i = 0; i < Math.max(s.length, c.length) && version == cversion; i++) {
-                        version = i < s.length ? Integer.parseInt(s[i]) : 0;
-                        cversion = i < c.length ? Integer.parseInt(c[i]) : 0;
-                    }
-
                     // An equal or lower server version only shows the up-to-date toast.
-                    if (version > cversion) {
+                    if (SystemUtil.isNewerVersion(SettingListActivity.this, version)) {
                         new AlertDialog.Builder(SettingListActivity.this).setMessage(R.string.string353).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
                             @Override

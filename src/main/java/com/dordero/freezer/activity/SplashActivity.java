@@ -138,15 +138,7 @@ public class SplashActivity extends BaseActivity{
                 try {
                     json = new JSONObject(data.json);
 
-                    // Compared segment by segment: version and cversion end as the first pair that differs.
-                    String[] s = json.getString("version").replace(" ", "").split("\\.");
-                    String[] c = SystemUtil.getVersionName(SplashActivity.this).replaceAll(" ", "").split("\\.");
-                    int version = 0, cversion = 0;
-                    for (int i = 0; i < Math.max(s.length, c.length) && version == cversion; i++) {
-                        version = i < s.length ? Integer.parseInt(s[i]) : 0;
-                        cversion = i < c.length ? Integer.parseInt(c[i]) : 0;
-                    }
-                    if (version > cversion) {
+                    if (SystemUtil.isNewerVersion(SplashActivity.this, json.getString("version"))) {
                         String dowmloadUrl = json.getString("url");
                         Message msg = new Message();
                         msg.what = 3;

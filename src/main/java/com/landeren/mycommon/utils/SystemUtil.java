@@ -62,4 +62,21 @@ public class SystemUtil {
             return "";
         }
     }
+
+    /**
+     * 服务器版本是否比本应用新: 去掉空格后逐段按数字比较, 如 "1.7.10" 比 "1.7.1.9" 新;
+     * 某段不是数字时抛 NumberFormatException
+     */
+    public static boolean isNewerVersion(Context context, String serverVersion) {
+        String[] s = serverVersion.replace(" ", "").split("\\.");
+        String[] c = getVersionName(context).replace(" ", "").split("\\.");
+        for (int i = 0; i < Math.max(s.length, c.length); i++) {
+            int version = i < s.length ? Integer.parseInt(s[i]) : 0;
+            int cversion = i < c.length ? Integer.parseInt(c[i]) : 0;
+            if (version != cversion) {
+                return version > cversion;
+            }
+        }
+        return false;
+    }
 }
