@@ -38,7 +38,7 @@ public class FreezerApplication {
     /**
      * 内存中没有用户时 (进程被回收后) 从 SP 恢复
      */
-    public static User getUser_2() {
+    public static User getSavedUser() {
         if (user == null) {
             user = SPUtil.getInstance(context).getObj(Constants.sp_user_info, null);
         }

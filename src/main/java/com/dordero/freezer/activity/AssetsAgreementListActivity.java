@@ -127,7 +127,7 @@ public class AssetsAgreementListActivity extends BaseMNActivity implements XRecy
         // A refresh always restarts at page 1 and replaces the adapter and list wholesale.
         pageNum = 1;
         Subscription subscribe = NetWorkManager.getAPIService()
-                .getAssetsAgreementList(FreezerApplication.getUser_2().getId(), assetsId, pageNum, pageSize)
+                .getAssetsAgreementList(FreezerApplication.getSavedUser().getId(), assetsId, pageNum, pageSize)
                 .compose(SchedulerProvider.<AssetsAgreementListBean>applySchedulers())
                 .compose(ResponseTransformer.<AssetsAgreementListBean>handleResult())
                 .subscribe(new Action1<AssetsAgreementListBean>() {
@@ -163,7 +163,7 @@ public class AssetsAgreementListActivity extends BaseMNActivity implements XRecy
     @Override
     public void onLoadMore() {
         Subscription subscribe = NetWorkManager.getAPIService()
-                .getAssetsAgreementList(FreezerApplication.getUser_2().getId(), assetsId, ++pageNum, pageSize)
+                .getAssetsAgreementList(FreezerApplication.getSavedUser().getId(), assetsId, ++pageNum, pageSize)
                 .compose(SchedulerProvider.<AssetsAgreementListBean>applySchedulers())
                 .compose(ResponseTransformer.<AssetsAgreementListBean>handleResult())
                 .subscribe(new Action1<AssetsAgreementListBean>() {
@@ -280,7 +280,7 @@ public class AssetsAgreementListActivity extends BaseMNActivity implements XRecy
                 // On success the screen closes. On failure it stays open with the entry intact, so
                 // the user can save again.
                 Subscription subscribe = NetWorkManager.getAPIService()
-                        .addAssetsAgreement(assetsId, addBean.getAgreementNum(), addBean.getAgreementImage(), addBean.getAttributes(), FreezerApplication.getUser_2().getId())
+                        .addAssetsAgreement(assetsId, addBean.getAgreementNum(), addBean.getAgreementImage(), addBean.getAttributes(), FreezerApplication.getSavedUser().getId())
                         .compose(SchedulerProvider.<String>applySchedulers())
                         .compose(ResponseTransformer.<String>handleResult())
                         .compose(ResponseTransformer.<String>showNetProgress(this))
@@ -320,7 +320,7 @@ public class AssetsAgreementListActivity extends BaseMNActivity implements XRecy
                 // Asks for the options of type "attributes" with an empty parentId.
                 Map<String, Object> map = new HashMap<>();
                 map.put("type", "attributes");
-                map.put("userId", FreezerApplication.getUser_2().getId());
+                map.put("userId", FreezerApplication.getSavedUser().getId());
                 map.put("parentId", "");
                 showOptions(map);
                 break;

@@ -332,7 +332,7 @@ public class BreakDescribeActivity extends BaseActivity implements View.OnClickL
     private void getBreakList() {
         Map<String, String> map = new HashMap<>();
         map.put("assetsNum", assetsNum);
-        map.put("userId", FreezerApplication.getUser_2().getId());
+        map.put("userId", FreezerApplication.getSavedUser().getId());
         protocolGetBreak.getData(map, callbackGetBreak);
     }
 
@@ -366,7 +366,7 @@ public class BreakDescribeActivity extends BaseActivity implements View.OnClickL
         map.put("id", errorId);
         // If reading the user id throws, the update is sent with "id" only.
         try {
-            map.put("userId", FreezerApplication.getUser_2().getId());
+            map.put("userId", FreezerApplication.getSavedUser().getId());
         } catch (Exception ignored) {
         }
         protocolUpdateBreak.getData(map, callback);

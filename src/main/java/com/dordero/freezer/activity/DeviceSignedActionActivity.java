@@ -655,7 +655,7 @@ public class DeviceSignedActionActivity extends BaseActivity implements View.OnC
             case R.id.tv_channel_type:
                 map.put("type", "channel_type");
                 map.put("parentId", "");
-                map.put("userId", FreezerApplication.getUser_2().getId());
+                map.put("userId", FreezerApplication.getSavedUser().getId());
                 showOption(map, new Action1<SelectByTypeBean>() {
                     @Override
                     public void call(final SelectByTypeBean selectByTypeBean) {
@@ -691,7 +691,7 @@ public class DeviceSignedActionActivity extends BaseActivity implements View.OnC
 
                 map.put("type", "secondary_channel_type");
                 map.put("parentId", recordBean.getChannelType());
-                map.put("userId", FreezerApplication.getUser_2().getId());
+                map.put("userId", FreezerApplication.getSavedUser().getId());
                 showOption(map, new Action1<SelectByTypeBean>() {
                     @Override
                     public void call(final SelectByTypeBean selectByTypeBean) {
@@ -722,7 +722,7 @@ public class DeviceSignedActionActivity extends BaseActivity implements View.OnC
                 }
                 map.put("type", "third_channel_type");
                 map.put("parentId", recordBean.getSecondChannelType());
-                map.put("userId", FreezerApplication.getUser_2().getId());
+                map.put("userId", FreezerApplication.getSavedUser().getId());
                 showOption(map, new Action1<SelectByTypeBean>() {
                     @Override
                     public void call(final SelectByTypeBean selectByTypeBean) {
@@ -746,7 +746,7 @@ public class DeviceSignedActionActivity extends BaseActivity implements View.OnC
             case R.id.tv_market_label:
                 map.put("type", "market_type");
                 map.put("parentId", "");
-                map.put("userId", FreezerApplication.getUser_2().getId());
+                map.put("userId", FreezerApplication.getSavedUser().getId());
                 showOption(map, new Action1<SelectByTypeBean>() {
                     @Override
                     public void call(final SelectByTypeBean selectByTypeBean) {
@@ -987,7 +987,7 @@ public class DeviceSignedActionActivity extends BaseActivity implements View.OnC
 
         Map<String, String> paramsMap = new HashMap<>();
 
-        paramsMap.put("userId", FreezerApplication.getUser_2().getId());
+        paramsMap.put("userId", FreezerApplication.getSavedUser().getId());
         paramsMap.put("assetsId", assetsId);
         paramsMap.put("image", image);
         paramsMap.put("store_id", storeId + "");
@@ -1268,7 +1268,7 @@ public class DeviceSignedActionActivity extends BaseActivity implements View.OnC
         Map<String, String> params = new HashMap<>();
         params.put("id", id);
         try {
-            params.put("userId", FreezerApplication.getUser_2().getId());
+            params.put("userId", FreezerApplication.getSavedUser().getId());
         } catch (Exception e) {
             //ignore
         }

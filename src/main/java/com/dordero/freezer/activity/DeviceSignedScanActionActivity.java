@@ -229,7 +229,7 @@ public class DeviceSignedScanActionActivity extends BaseActivity implements View
         tv_toufangxieyi.setOnClickListener(this);
         // Bin-ping users cannot choose a third channel, so the field is locked and its arrow
         // removed.
-        if (FreezerApplication.getUser_2().isBinPing()) {
+        if (FreezerApplication.getSavedUser().isBinPing()) {
             tv_third_channel_type.setEnabled(false);
             tv_third_channel_type.setCompoundDrawables(null, null, null, null);
         }
@@ -423,7 +423,7 @@ public class DeviceSignedScanActionActivity extends BaseActivity implements View
     private void addAssets(AssetsAgreementListBean.AssetsAgreementBean bean) {
         Subscription subscribe = NetWorkManager.getAPIService()
                 .addAssetsAgreement(assetsId, bean.getAgreementNum(),
-                        bean.getAgreementImage(), bean.getAttributes(), FreezerApplication.getUser_2().getId())
+                        bean.getAgreementImage(), bean.getAttributes(), FreezerApplication.getSavedUser().getId())
                 .compose(SchedulerProvider.applySchedulers())
                 .compose(ResponseTransformer.handleResult())
                 .compose(ResponseTransformer.showNetProgress(this))
@@ -490,7 +490,7 @@ public class DeviceSignedScanActionActivity extends BaseActivity implements View
                 //渠道类型
                 param.put("type", "channel_type");
                 param.put("parentId", "");
-                param.put("userId", FreezerApplication.getUser_2().getId());
+                param.put("userId", FreezerApplication.getSavedUser().getId());
                 showOption(param, new Action1<SelectByTypeBean>() {
                     @Override
                     public void call(final SelectByTypeBean selectByTypeBean) {
@@ -531,7 +531,7 @@ public class DeviceSignedScanActionActivity extends BaseActivity implements View
                     //二级渠道类型
                     param.put("type", "secondary_channel_type");
                     param.put("parentId", recordBean.getChannelType());
-                    param.put("userId", FreezerApplication.getUser_2().getId());
+                    param.put("userId", FreezerApplication.getSavedUser().getId());
                     showOption(param, new Action1<SelectByTypeBean>() {
                         @Override
                         public void call(final SelectByTypeBean selectByTypeBean) {
@@ -569,7 +569,7 @@ public class DeviceSignedScanActionActivity extends BaseActivity implements View
                     //三级渠道类型
                     param.put("type", "third_channel_type");
                     param.put("parentId", recordBean.getSecondChannelType());
-                    param.put("userId", FreezerApplication.getUser_2().getId());
+                    param.put("userId", FreezerApplication.getSavedUser().getId());
                     showOption(param, new Action1<SelectByTypeBean>() {
                         @Override
                         public void call(final SelectByTypeBean selectByTypeBean) {
@@ -594,7 +594,7 @@ public class DeviceSignedScanActionActivity extends BaseActivity implements View
             case R.id.tv_market_label:
                 param.put("type", "market_type");
                 param.put("parentId", "");
-                param.put("userId", FreezerApplication.getUser_2().getId());
+                param.put("userId", FreezerApplication.getSavedUser().getId());
                 //市场标签
                 showOption(param, new Action1<SelectByTypeBean>() {
                     @Override
@@ -768,7 +768,7 @@ public class DeviceSignedScanActionActivity extends BaseActivity implements View
             showShortToast(getString(R.string.hite_choice_markert));
         } else if (!StringUtils.isNotEmpty(recordBean.getSecondChannelType()) || recordBean.getSecondChannelType().equals("0")) {
             showShortToast(getString(R.string.hite_choice_qudao_2));
-        } else if (!FreezerApplication.getUser_2().isBinPing() && (!StringUtils.isNotEmpty(recordBean.getThirdChannelType()) || recordBean.getThirdChannelType().equals("0"))) {
+        } else if (!FreezerApplication.getSavedUser().isBinPing() && (!StringUtils.isNotEmpty(recordBean.getThirdChannelType()) || recordBean.getThirdChannelType().equals("0"))) {
             showShortToast(getString(R.string.hite_choice_qudao_3));
         } else if (assetsInfo == null) {
             showShortToast(getString(R.string.hite_freezer_data_err));
@@ -812,7 +812,7 @@ public class DeviceSignedScanActionActivity extends BaseActivity implements View
 
         }
         Map<String, String> map = new HashMap<>();
-        map.put("userId", FreezerApplication.getUser_2().getId());
+        map.put("userId", FreezerApplication.getSavedUser().getId());
         map.put("image", image);
         map.put("store_id", storeId + "");
         map.put("locationAddress", locationAddress);
@@ -835,7 +835,7 @@ public class DeviceSignedScanActionActivity extends BaseActivity implements View
         map.put("secondChannelType", recordBean.getSecondChannelType());
         // Bin-ping users never send thirdChannelType. This mirrors the skipped check and the
         // disabled third-channel field.
-        if (!FreezerApplication.getUser_2().isBinPing()) {
+        if (!FreezerApplication.getSavedUser().isBinPing()) {
             map.put("thirdChannelType", recordBean.getThirdChannelType());
         }
         map.put("marketType", recordBean.getMarketType());
@@ -1053,7 +1053,7 @@ public class DeviceSignedScanActionActivity extends BaseActivity implements View
                 + CommonUtil.getDefaultStrContent(assetsInfo.getProductModel()));
         // Only bin-ping users may change the door state. Everyone else sees the field locked, with
         // no value appended.
-        if (!FreezerApplication.getUser_2().isBinPing()) {
+        if (!FreezerApplication.getSavedUser().isBinPing()) {
             tv_open_close.setEnabled(false);
             tv_open_close.setCompoundDrawables(null, null, null, null);
         } else {
@@ -1090,7 +1090,7 @@ public class DeviceSignedScanActionActivity extends BaseActivity implements View
     public void getSignedInfo() {
         Map<String, String> map = new HashMap<>();
         map.put("id", id);
-        map.put("userId", FreezerApplication.getUser_2().getId());
+        map.put("userId", FreezerApplication.getSavedUser().getId());
         map.put("actionType", String.valueOf(actionType));
         // Details mode reads an existing record. The other modes ask the server for a new-record
         // index for the same id.

@@ -238,7 +238,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
         Map<String, String> params = new HashMap<>();
         params.put("parentCode", parentid);
         params.put("type", type);
-        params.put("userId", FreezerApplication.getUser_2().getId());
+        params.put("userId", FreezerApplication.getSavedUser().getId());
         // Each reply reaches the callback of its own request: a late reply whose parent is no longer
         // the scrolled one is dropped instead of being attached under the current one.
         protocolGetProvinces.getData(params, new IResponseCallback<DataSourceModel<RegionResponse>>() {
@@ -273,7 +273,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
         params.put("remark", etMark.getText().toString());
         // If reading the user id throws, the request is still sent, without userId.
         try {
-            params.put("userId", FreezerApplication.getUser_2().getId());
+            params.put("userId", FreezerApplication.getSavedUser().getId());
         } catch (Exception e) {
         }
         protocolAdd.postData(params, callbackAdd);

@@ -138,7 +138,7 @@ public class EditFreezerAnalyActivity extends BaseActivity implements
 		map.put("remark", postFreezerAnaly.getComment());
 		map.put("id", postFreezerAnaly.getItemId());
 		try {
-			map.put("userId", FreezerApplication.getUser_2().getId());
+			map.put("userId", FreezerApplication.getSavedUser().getId());
 		} catch (Exception exception) {
 		}
 		protocolAddGoodsPrepare.postData(map, callbackAddGoodsPrepare);

@@ -148,7 +148,7 @@ public class EditFreezerAnalyListActivity extends BaseActivity implements
 								map.put("id", mId);
 								try {
 									map.put("userId", FreezerApplication
-											.getUser_2().getId());
+											.getSavedUser().getId());
 								} catch (Exception exception) {
 								}
 								protocoldeleteGoodsCompetitor.getData(map,
@@ -316,7 +316,7 @@ public class EditFreezerAnalyListActivity extends BaseActivity implements
 		map.put("pageNum", "" + startIndex);
 		map.put("pageSize", "" + pageSize);
 		try {
-			map.put("userId", FreezerApplication.getUser_2().getId());
+			map.put("userId", FreezerApplication.getSavedUser().getId());
 		} catch (Exception exception) {
 		}
 		protocolGoodsCompetitor.getData(map, callbackGoodsCompetitor);

@@ -128,7 +128,7 @@ public class EditFreezerManagerActivity extends BaseActivity implements View.OnC
 		map.put("checkRecordUUID", checkRecordUUID);
 		// If the current user cannot be read, userId is left out and the post is still sent.
 		try {
-			map.put("userId", FreezerApplication.getUser_2().getId());
+			map.put("userId", FreezerApplication.getSavedUser().getId());
 		} catch (Exception e) {
 		}
 

@@ -133,7 +133,7 @@ public class EditFreezerManagerListActivity extends BaseActivity implements
 								map.put("id", mId);
 
 								try {
-									map.put("userId", FreezerApplication.getUser_2().getId());
+									map.put("userId", FreezerApplication.getSavedUser().getId());
 								} catch (Exception e) {
 								}
 								
@@ -268,7 +268,7 @@ public class EditFreezerManagerListActivity extends BaseActivity implements
 		map.put("checkRecordUUID", checkRecordUUID);
 
 		try {
-			map.put("userId", FreezerApplication.getUser_2().getId());
+			map.put("userId", FreezerApplication.getSavedUser().getId());
 		} catch (Exception e) {
 		}
 		

@@ -143,7 +143,7 @@ public class FreezerDetailActivity extends BaseActivity implements
 		};
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("assetsNum", assetsNum);
-		map.put("userId", FreezerApplication.getUser_2().getId());
+		map.put("userId", FreezerApplication.getSavedUser().getId());
 		protocolGetBreak.getData(map, callbackGetBreak);
 	}
 
@@ -390,7 +390,7 @@ public class FreezerDetailActivity extends BaseActivity implements
 				FreezerDetailResponse.class);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("id", freeezerDetailId);
-		map.put("userId", FreezerApplication.getUser_2().getId());
+		map.put("userId", FreezerApplication.getSavedUser().getId());
 		protocol.getData(map,
 				new IResponseCallback<DataSourceModel<FreezerDetailResponse>>() {
 					@Override

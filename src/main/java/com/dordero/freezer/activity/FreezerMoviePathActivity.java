@@ -155,7 +155,7 @@ public class FreezerMoviePathActivity extends BaseActivity implements View.OnCli
     public void updateData() {
         Map<String, String> params = new HashMap<>();
         params.put("id", freezerId);
-        params.put("userId", FreezerApplication.getUser_2().getId());
+        params.put("userId", FreezerApplication.getSavedUser().getId());
         protocolMovePath.getData(params, callbackMovePath);
     }
 

@@ -105,7 +105,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     SPUtil.getInstance(getApplicationContext()).putObj(Constants.sp_user_info,user);
                     FreezerApplication.setUser(user);
 
-                    JPushInterface.setAlias(LoginActivity.this, 1, String.valueOf(FreezerApplication.getUser_2().getId()));
+                    JPushInterface.setAlias(LoginActivity.this, 1, String.valueOf(FreezerApplication.getSavedUser().getId()));
                 }
                 startActivity(MainActivity.class);
                 finish();

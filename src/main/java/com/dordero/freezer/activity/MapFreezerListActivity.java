@@ -94,13 +94,13 @@ public class MapFreezerListActivity extends BaseMNActivity implements View.OnCli
         // Users in the "salesMan" group get the freezer list. Everyone else gets asset records
         // filtered by "RK". Both requests ask for page 1 with 20 rows. A missing Latitude or
         // Longitude extra is sent as 0.
-        if (FreezerApplication.getUser_2().getGroupId().equals("salesMan")) {
+        if (FreezerApplication.getSavedUser().getGroupId().equals("salesMan")) {
             responseObservable = NetWorkManager.getAPIService().freezerlist("", 1, 20,
-                    FreezerApplication.getUser_2().getId(), 20, getIntent().getDoubleExtra("Latitude",
+                    FreezerApplication.getSavedUser().getId(), 20, getIntent().getDoubleExtra("Latitude",
                             0), getIntent().getDoubleExtra("Longitude", 0));
         } else {
             responseObservable = NetWorkManager.getAPIService().getRecycleSignAssetsRecordList("", 1, 20
-                    , FreezerApplication.getUser_2().getId(), "RK", 20, getIntent().getDoubleExtra
+                    , FreezerApplication.getSavedUser().getId(), "RK", 20, getIntent().getDoubleExtra
                             ("Latitude",
                                     0), getIntent().getDoubleExtra("Longitude", 0));
         }

@@ -119,7 +119,7 @@ public class MessageAlarmActivity extends BaseActivity implements View.OnClickLi
 		// Values are sent as strings, so page 2 becomes "2".
 		map.put("pageNum", startIndex + "");
 		map.put("pageSize", pageSize + "");
-		map.put("userId", FreezerApplication.getUser_2().getId());
+		map.put("userId", FreezerApplication.getSavedUser().getId());
 		protocolMessageDevice.getData(map, callbackMessageDevice);
 	}
 

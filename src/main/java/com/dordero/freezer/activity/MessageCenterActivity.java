@@ -115,7 +115,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 		map.put("pageSize", pageSize + "");
 		// If reading the user id throws, the request still goes out, just without userId.
 		try {
-			map.put("userId", FreezerApplication.getUser_2().getId());
+			map.put("userId", FreezerApplication.getSavedUser().getId());
 		} catch (Exception e) {
 		}
 		protocolMessageNotice.getData(map, callbackMessageNotice);

@@ -276,7 +276,7 @@ public class MyExchangeRecordActivity extends BaseActivity implements View.OnCli
         // Page number and size are sent as strings, for example 1 and 30 become "1" and "30".
         map.put("pageNum", startIndex + "");
         map.put("pageSize", pageSize + "");
-        map.put("userId", FreezerApplication.getUser_2().getId());
+        map.put("userId", FreezerApplication.getSavedUser().getId());
         protocolPointsProductListResponse.getData(map, callbackPointsProductListResponse);
     }
 
@@ -287,7 +287,7 @@ public class MyExchangeRecordActivity extends BaseActivity implements View.OnCli
         Map<String, String> map = new HashMap<>();
         map.put("id", id);
         // The request carries the record id and the current user's id.
-        map.put("userId", FreezerApplication.getUser_2().getId());
+        map.put("userId", FreezerApplication.getSavedUser().getId());
         protocolSureExchange.getData(map, callbackSureExchange);
     }
 

@@ -191,7 +191,7 @@ public class MyLowerLevelListActivity extends BaseActivity implements View.OnCli
         // sent with only the paging fields.
         try {
             if (id.equals("")) {
-                map.put("userId", FreezerApplication.getUser_2().getId());
+                map.put("userId", FreezerApplication.getSavedUser().getId());
             } else {
                 map.put("userId", id);
             }

@@ -264,13 +264,13 @@ public class MyPointsListActivity extends BaseActivity implements View.OnClickLi
             Map<String, String> map = new HashMap<>();
             map.put("pageNum", "" + startIndex);
             map.put("pageSize", "" + pageSize);
-            map.put("userId",FreezerApplication.getUser_2().getId());
+            map.put("userId",FreezerApplication.getSavedUser().getId());
             protocolPointsProductListResponse.getData(map, callbackPointsProductListResponse);
     }
 
     private void getPoints(){
         Map<String,String> map=new HashMap<>();
-        map.put("userId",FreezerApplication.getUser_2().getId());
+        map.put("userId",FreezerApplication.getSavedUser().getId());
         protocolGetPoints.getData(map,callbackGetPoints);
     }
 

@@ -83,7 +83,7 @@ public class MyShopAddActivity extends BaseActivity implements View.OnClickListe
             initData();
         } else {
             NetWorkManager.getAPIService()
-                    .getRegionCodeByLocation(FreezerApplication.getUser_2().getId(), locationLongitude,
+                    .getRegionCodeByLocation(FreezerApplication.getSavedUser().getId(), locationLongitude,
                             locationLatitude)
                     .compose(SchedulerProvider.applySchedulers())
                     .compose(ResponseTransformer.handleResult())
@@ -304,7 +304,7 @@ public class MyShopAddActivity extends BaseActivity implements View.OnClickListe
         map.put("storeNum", etStoreNum.getText().toString());
         map.put("storeKeeper", leader);
         map.put("remark", comment);
-        map.put("userId", FreezerApplication.getUser_2().getId());
+        map.put("userId", FreezerApplication.getSavedUser().getId());
         map.put("provinceCode", mCitySelected[1]);
         map.put("cityCode", mCitySelected[3]);
         map.put("districtCode", mCitySelected[5]);

@@ -262,7 +262,7 @@ public class MyShopListActivity extends BaseActivity implements View.OnClickList
 		map.put("pageSize", "" + pageSize);
 		map.put("search", searchContent);
 		map.put("id", storeId);
-		map.put("userId", FreezerApplication.getUser_2().getId());
+		map.put("userId", FreezerApplication.getSavedUser().getId());
 		protocolStoreInfoResponse.postData(map, callbackStoreInfo);
 	}
 

@@ -256,7 +256,7 @@ public class MySignedHistroyListActivity extends BaseActivity implements View.On
 		map.put("pageNum", "" + startIndex);
 		map.put("pageSize", "" + pageSize);
 		map.put("flag", "" + flag);
-		map.put("userId",FreezerApplication.getUser_2().getId());
+		map.put("userId",FreezerApplication.getSavedUser().getId());
 		// isNotEmpty treats "" like null, so an empty id takes the filter path. agency, startTime
 		// and endTime stay "" until the user picks them.
 		if (StringUtils.isNotEmpty(id)) {
@@ -398,7 +398,7 @@ public class MySignedHistroyListActivity extends BaseActivity implements View.On
 	private void showOption(final Action1<DealerListBean> action1) {
 		// The dealer list goes to action1 and errors are shown as a toast. The subscription is
 		// kept so onDestroy can unsubscribe it.
-		Subscription subscription = NetWorkManager.getAPIService().getDealerList1(FreezerApplication.getUser_2().getId())
+		Subscription subscription = NetWorkManager.getAPIService().getDealerList1(FreezerApplication.getSavedUser().getId())
 				.compose(SchedulerProvider.<DealerListBean>applySchedulers())
 				.compose(ResponseTransformer.<DealerListBean>handleResult())
 				.compose(ResponseTransformer.<DealerListBean>showNetProgress(MySignedHistroyListActivity.this))

@@ -81,7 +81,7 @@ public class NewOrdersActivity extends BaseMNActivity implements NewOrdersAdapte
         initView();
     }
     private void initData() {
-        Subscription subscription=NetWorkManager.getAPIService().initProcurementOrder(FreezerApplication.getUser_2().getId(),
+        Subscription subscription=NetWorkManager.getAPIService().initProcurementOrder(FreezerApplication.getSavedUser().getId(),
                 dealerCompanyId)
                 .compose(ResponseTransformer.handleResult())
                 .compose(SchedulerProvider.applySchedulers())
@@ -98,7 +98,7 @@ public class NewOrdersActivity extends BaseMNActivity implements NewOrdersAdapte
                     iv_next.setEnabled(true);
                 }
             // Budget figures in the header are filled in only for users who are not BinPing.
-            if(FreezerApplication.getUser_2().isBinPing()){}else {
+            if(FreezerApplication.getSavedUser().isBinPing()){}else {
                    mTvAvailableGtBudget.setText(getString(R.string.available_gt_budget) + String.valueOf(procurementOrderNewBean.getAvailableGtBudget()));
                    mTvTotalDgBudget.setText(getString(R.string.total_dg_budget) + String.valueOf(procurementOrderNewBean.getAvailableDgBudget()));
                    mTvTotalGtPlanPurchase.setText(getString(R.string.total_gt_plan_purchase) + String.valueOf(procurementOrderNewBean.getTotalGtPlanPurchase()));
@@ -247,7 +247,7 @@ public class NewOrdersActivity extends BaseMNActivity implements NewOrdersAdapte
             case R.id.tv_channel_type://渠道类型
                 //type=channel_type&userId={userId}&parentId={prentId}
                 map.put("type", "channel_type");
-                map.put("userId", FreezerApplication.getUser_2().getId());
+                map.put("userId", FreezerApplication.getSavedUser().getId());
                 map.put("parentId", "");
                 showOptions(map);
                 break;
@@ -259,7 +259,7 @@ public class NewOrdersActivity extends BaseMNActivity implements NewOrdersAdapte
                     return;
                 }
                 map.put("type", "secondary_channel_type");
-                map.put("userId", FreezerApplication.getUser_2().getId());
+                map.put("userId", FreezerApplication.getSavedUser().getId());
                 map.put("parentId", newOrdersBean.getList().get(pos).getChannelType().getValue());
                 showOptions(map);
                 break;
@@ -270,7 +270,7 @@ public class NewOrdersActivity extends BaseMNActivity implements NewOrdersAdapte
                     return;
                 }
                 map.put("type", "third_channel_type");
-                map.put("userId", FreezerApplication.getUser_2().getId());
+                map.put("userId", FreezerApplication.getSavedUser().getId());
                 map.put("parentId", newOrdersBean.getList().get(pos).getSecondChannelType().getValue());
                 showOptions(map);
                 break;
@@ -283,7 +283,7 @@ public class NewOrdersActivity extends BaseMNActivity implements NewOrdersAdapte
                     return;
                 }
                 map.put("type", "product_model");
-                map.put("userId", FreezerApplication.getUser_2().getId());
+                map.put("userId", FreezerApplication.getSavedUser().getId());
                 map.put("parentId", newOrdersBean.getList().get(pos).getManufacturer().getValue());
                 Subscription subscription = NetWorkManager.getAPIService().getSelectByType(map).compose(SchedulerProvider.applySchedulers())
                         .compose(ResponseTransformer.handleResult())
@@ -330,19 +330,19 @@ public class NewOrdersActivity extends BaseMNActivity implements NewOrdersAdapte
                 return;
             case R.id.tv_market_type://市场type=market_type&userId={userId}&parentId={prentId}
                 map.put("type", "market_type");
-                map.put("userId", FreezerApplication.getUser_2().getId());
+                map.put("userId", FreezerApplication.getSavedUser().getId());
                 map.put("parentId", "");
                 showOptions(map);
                 break;
             case R.id.tv_attributes://属性type=attributes&userId={userId}&parentId={prentId}
                 map.put("type", "attributes");
-                map.put("userId", FreezerApplication.getUser_2().getId());
+                map.put("userId", FreezerApplication.getSavedUser().getId());
                 map.put("parentId", "");
                 showOptions(map);
                 break;
             case R.id.tv_manufacturer://供应商type=manufacturer&userId={userId}&parentId={prentId}
                 map.put("type", "manufacturer");
-                map.put("userId", FreezerApplication.getUser_2().getId());
+                map.put("userId", FreezerApplication.getSavedUser().getId());
                 map.put("parentId", "");
                 showOptions(map);
                 break;
@@ -359,7 +359,7 @@ public class NewOrdersActivity extends BaseMNActivity implements NewOrdersAdapte
                     return;
                 }
                 map.put("attribute", newOrdersBean.getList().get(pos).getAttributes().getValue());
-                map.put("userId", FreezerApplication.getUser_2().getId());
+                map.put("userId", FreezerApplication.getSavedUser().getId());
                 map.put("productModel", newOrdersBean.getList().get(pos).getProductModel().getValue());
                 map.put("year", 2019);
 
@@ -394,7 +394,7 @@ public class NewOrdersActivity extends BaseMNActivity implements NewOrdersAdapte
                 break;
             case R.id.tv_purchase_form://采购形式type=purchase_form&userId={userId}&parentId={prentId}
                 map.put("type", "purchase_form");
-                map.put("userId", FreezerApplication.getUser_2().getId());
+                map.put("userId", FreezerApplication.getSavedUser().getId());
                 map.put("parentId", "");
                 showOptions(map);
                 break;
@@ -541,8 +541,8 @@ public class NewOrdersActivity extends BaseMNActivity implements NewOrdersAdapte
                 // If no dealer was picked, String.valueOf stores the text "null". The
                 // procurementOrderNewBean check below still stops the flow in that case.
                 newOrdersBean.setDealerCompanyId(String.valueOf(dealerCompanyId));
-                newOrdersBean.setUserId(FreezerApplication.getUser_2().getId());
-                newOrdersBean.setUserName(FreezerApplication.getUser_2().getRealName());
+                newOrdersBean.setUserId(FreezerApplication.getSavedUser().getId());
+                newOrdersBean.setUserName(FreezerApplication.getSavedUser().getRealName());
                 int dg=0;
                 int gt=0;
                 if (newOrdersBean.getList().size() == 0) {
@@ -590,7 +590,7 @@ public class NewOrdersActivity extends BaseMNActivity implements NewOrdersAdapte
                     return;
                 }
                 //判断金额和数量不可超过可用金额或者数量
-                if(FreezerApplication.getUser_2().isBinPing()){
+                if(FreezerApplication.getSavedUser().isBinPing()){
                     if(dg>procurementOrderNewBean.getTotalDgPlanPurchase()){
                         showShortToast("代购数量不可超过可用数量");
                         return;
@@ -614,7 +614,7 @@ public class NewOrdersActivity extends BaseMNActivity implements NewOrdersAdapte
             // dealer to the tv_dealer_name case.
             case R.id.tv_dealer_name://经销商选择
                 optionView = v;
-                Subscription subscription = NetWorkManager.getAPIService().getDealerList1(FreezerApplication.getUser_2().getId())
+                Subscription subscription = NetWorkManager.getAPIService().getDealerList1(FreezerApplication.getSavedUser().getId())
                         .compose(SchedulerProvider.applySchedulers())
                         .compose(ResponseTransformer.handleResult())
                         .compose(ResponseTransformer.showNetProgress(NewOrdersActivity.this))

@@ -70,7 +70,7 @@ public class NotificationActivity extends BaseMNActivity implements AlarmAdapter
         // Each success replaces notificationBean and builds a new adapter instead of updating the
         // old one. On failure the list stays empty and only a toast is shown.
         Subscription subscribe = NetWorkManager.getAPIService()
-                .getImportantNotificationList(FreezerApplication.getUser_2().getId())
+                .getImportantNotificationList(FreezerApplication.getSavedUser().getId())
                 .compose(SchedulerProvider.applySchedulers())
                 .compose(ResponseTransformer.handleResult())
                 .subscribe(new Action1<NotificationListBean>() {

@@ -72,7 +72,7 @@ public class OrderListActivity extends BaseMNActivity implements XRecyclerView.L
         // Page 1 is reloaded and the adapter is rebuilt, dropping any pages loaded before.
         pageNum = 1;
         Subscription subscribe = NetWorkManager.getAPIService()
-                .getOrderList(FreezerApplication.getUser_2().getId(), 1, pageNum, pagetxSize)
+                .getOrderList(FreezerApplication.getSavedUser().getId(), 1, pageNum, pagetxSize)
                 .compose(SchedulerProvider.applySchedulers())
                 .compose(ResponseTransformer.handleResult())
                 .subscribe(new Action1<OrderListBean>() {
@@ -110,7 +110,7 @@ public class OrderListActivity extends BaseMNActivity implements XRecyclerView.L
     public void onLoadMore() {
 
         Subscription subscribe = NetWorkManager.getAPIService()
-                .getOrderList(FreezerApplication.getUser_2().getId(), 1, ++pageNum, pagetxSize)
+                .getOrderList(FreezerApplication.getSavedUser().getId(), 1, ++pageNum, pagetxSize)
                 .compose(SchedulerProvider.applySchedulers())
                 .compose(ResponseTransformer.handleResult())
                 .subscribe(new Action1<OrderListBean>() {

@@ -31,7 +31,7 @@ public class OrderManagerActivity extends BaseMNActivity implements View.OnClick
     }
 
     private void initData() {
-        String groupId = FreezerApplication.getUser_2().getGroupId();
+        String groupId = FreezerApplication.getSavedUser().getGroupId();
         // groupId must not be null, since equals is called on it. For salesMan the screen closes
         // only when the dialog is cancelled. The menu is still built and wired in initView.
         if (groupId.equals("salesMan")) {

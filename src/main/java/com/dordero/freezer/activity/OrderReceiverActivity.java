@@ -72,7 +72,7 @@ public class OrderReceiverActivity extends BaseMNActivity implements XRecyclerVi
         // pages are discarded.
         pageNum = 1;
         Subscription subscribe = NetWorkManager.getAPIService()
-                .getOrderList(FreezerApplication.getUser_2().getId(), 3, pageNum, pagetxSize)
+                .getOrderList(FreezerApplication.getSavedUser().getId(), 3, pageNum, pagetxSize)
                 .compose(SchedulerProvider.applySchedulers())
                 .compose(ResponseTransformer.handleResult())
                 .subscribe(new Action1<OrderListBean>() {
@@ -108,7 +108,7 @@ public class OrderReceiverActivity extends BaseMNActivity implements XRecyclerVi
     @Override
     public void onLoadMore() {
         Subscription subscribe = NetWorkManager.getAPIService()
-                .getOrderList(FreezerApplication.getUser_2().getId(), 3, ++pageNum, pagetxSize)
+                .getOrderList(FreezerApplication.getSavedUser().getId(), 3, ++pageNum, pagetxSize)
                 .compose(SchedulerProvider.applySchedulers())
                 .compose(ResponseTransformer.handleResult())
                 .subscribe(new Action1<OrderListBean>() {

@@ -66,7 +66,7 @@ public class OrderSendActivity extends BaseMNActivity implements XRecyclerView.L
         // Reset so that a pull-to-refresh after several load-mores starts again from the first
         // page.
         pageNum = 1;
-        Subscription subscribe = NetWorkManager.getAPIService().getOrderList(FreezerApplication.getUser_2().getId(), 2, pageNum, pagetxSize)
+        Subscription subscribe = NetWorkManager.getAPIService().getOrderList(FreezerApplication.getSavedUser().getId(), 2, pageNum, pagetxSize)
                 .compose(SchedulerProvider.applySchedulers())
                 .compose(ResponseTransformer.handleResult())
                 .subscribe(new Action1<OrderListBean>() {
@@ -100,7 +100,7 @@ public class OrderSendActivity extends BaseMNActivity implements XRecyclerView.L
     public void onLoadMore() {
         // The pre-increment requests the page after the last one loaded. A failed request steps
         // pageNum back, so the next load-more asks for the same page again.
-        Subscription subscribe = NetWorkManager.getAPIService().getOrderList(FreezerApplication.getUser_2().getId(), 2, ++pageNum, pagetxSize)
+        Subscription subscribe = NetWorkManager.getAPIService().getOrderList(FreezerApplication.getSavedUser().getId(), 2, ++pageNum, pagetxSize)
                 .compose(SchedulerProvider.applySchedulers())
                 .compose(ResponseTransformer.handleResult())
                 .subscribe(new Action1<OrderListBean>() {

@@ -63,7 +63,7 @@ public class OrderSupplierInventoryActivity extends BaseMNActivity implements XR
 
     @Override
     public void onRefresh() {
-        Subscription subscribe = NetWorkManager.getAPIService().getInventoryList(FreezerApplication.getUser_2().getId())
+        Subscription subscribe = NetWorkManager.getAPIService().getInventoryList(FreezerApplication.getSavedUser().getId())
                 .compose(SchedulerProvider.applySchedulers())
                 .compose(ResponseTransformer.handleResult())
                 .subscribe(new Action1<InventoryListBean>() {

@@ -164,7 +164,7 @@ public class PasswordForgetActivity extends BaseActivity implements View.OnClick
 		// Any exception while reading the user id is swallowed, so the request is still sent, just
 		// without userId.
 		try {
-			map.put("userId", FreezerApplication.getUser_2().getId());
+			map.put("userId", FreezerApplication.getSavedUser().getId());
 		} catch (Exception e) {
 		}
 		protocolPasswordForget.postData(map, callbackPasswordForget);

@@ -91,7 +91,7 @@ public class PasswordResetActivity extends BaseActivity implements View.OnClickL
 		map.put("oldPassword", oldPassword);
 		map.put("newPassword", newPassword);
 		// Precondition: a logged-in user. Any exception from reading the id is not caught here.
-		map.put("userId", FreezerApplication.getUser_2().getId());
+		map.put("userId", FreezerApplication.getSavedUser().getId());
 		protocolPasswordReset.postData(map, callbackPasswordReset);
 	}
 

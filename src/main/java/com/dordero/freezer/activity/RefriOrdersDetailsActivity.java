@@ -114,7 +114,7 @@ public class RefriOrdersDetailsActivity extends BaseMNActivity implements XRecyc
     @Override
     public void onRefresh() {
         pageNum = 1;
-        Subscription subscribe = NetWorkManager.getAPIService().getProcurementOrderDetail(FreezerApplication.getUser_2().getId(), itemBean.getId())
+        Subscription subscribe = NetWorkManager.getAPIService().getProcurementOrderDetail(FreezerApplication.getSavedUser().getId(), itemBean.getId())
                 .compose(ResponseTransformer.<ProcurementOrderDetail>handleResult())
                 .compose(SchedulerProvider.<ProcurementOrderDetail>applySchedulers())
                 .subscribe(new Action1<ProcurementOrderDetail>() {
@@ -152,7 +152,7 @@ public class RefriOrdersDetailsActivity extends BaseMNActivity implements XRecyc
 
     @Override
     public void onLoadMore() {
-        Subscription subscribe = NetWorkManager.getAPIService().getProcurementOrderDetail(FreezerApplication.getUser_2().getId(), itemBean.getId())
+        Subscription subscribe = NetWorkManager.getAPIService().getProcurementOrderDetail(FreezerApplication.getSavedUser().getId(), itemBean.getId())
                 .compose(SchedulerProvider.<ProcurementOrderDetail>applySchedulers())
                 .compose(ResponseTransformer.<ProcurementOrderDetail>handleResult())
                 .subscribe(new Action1<ProcurementOrderDetail>() {
@@ -191,8 +191,8 @@ public class RefriOrdersDetailsActivity extends BaseMNActivity implements XRecyc
             case R.id.iv_save_submit:
                 // Builds the request from the current user and every modified row, each with its
                 // amount, date, remark, remitter and any new voucher.
-                modifyListBean.setUserId(FreezerApplication.getUser_2().getId());
-                modifyListBean.setUserName(FreezerApplication.getUser_2().getRealName());
+                modifyListBean.setUserId(FreezerApplication.getSavedUser().getId());
+                modifyListBean.setUserName(FreezerApplication.getSavedUser().getRealName());
                 // Cleared first so that repeated submits never resend rows gathered by an earlier
                 // attempt; only rows flagged as modified are sent.
                 modifyListBean.getList().clear();
@@ -315,7 +315,7 @@ public class RefriOrdersDetailsActivity extends BaseMNActivity implements XRecyc
      * state.
      */
     private void reViewOrder(int state) {
-        NetWorkManager.getAPIService().reviewProcurementOrder(FreezerApplication.getUser_2().getId(), FreezerApplication.getUser_2().getRealName(), itemBean.getDealerCompanyId(), state, itemBean.getId())
+        NetWorkManager.getAPIService().reviewProcurementOrder(FreezerApplication.getSavedUser().getId(), FreezerApplication.getSavedUser().getRealName(), itemBean.getDealerCompanyId(), state, itemBean.getId())
                 .compose(SchedulerProvider.<String>applySchedulers())
                 .compose(ResponseTransformer.<String>handleResult())
                 .compose(ResponseTransformer.<String>showNetProgress(this))

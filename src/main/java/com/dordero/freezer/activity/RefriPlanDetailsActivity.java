@@ -79,7 +79,7 @@ public class RefriPlanDetailsActivity extends BaseMNActivity implements View.OnC
         mTvDealerConfirmNum.append(String.valueOf(listBean.getProcured()));
         mTvDealerPeople.append(listBean.getLastUpdateUser());
         mTvDealerTime.append(listBean.getLastUpdateTime());
-        mTvExamineState.setText(BusinessUtil.getStateDes(listBean.getState(),FreezerApplication.getUser_2().isBinPing()));
+        mTvExamineState.setText(BusinessUtil.getStateDes(listBean.getState(),FreezerApplication.getSavedUser().isBinPing()));
         mTvExamineState.setTextColor(BusinessUtil.getStateColor(this,listBean.getState()));
         // Only plans in state 0 or 1 show the edit icon.
         if (listBean.getState() == 1||listBean.getState() == 0){
@@ -139,7 +139,7 @@ public class RefriPlanDetailsActivity extends BaseMNActivity implements View.OnC
         // A refresh always restarts at page 1 and replaces the adapter, dropping any pages loaded
         // before.
         pageNum =1;
-        Subscription subscribe = NetWorkManager.getAPIService().getProcurementDetailBean(FreezerApplication.getUser_2().getId(),listBean.getDealerCompanyId(),pageNum,pageSize)
+        Subscription subscribe = NetWorkManager.getAPIService().getProcurementDetailBean(FreezerApplication.getSavedUser().getId(),listBean.getDealerCompanyId(),pageNum,pageSize)
                 .compose(ResponseTransformer.<ProcurementDetailBean>handleResult())
                 .compose(SchedulerProvider.<ProcurementDetailBean>applySchedulers())
                 .subscribe(new Action1<ProcurementDetailBean>() {
@@ -173,7 +173,7 @@ public class RefriPlanDetailsActivity extends BaseMNActivity implements View.OnC
     public void onLoadMore() {
         // pageNum is incremented before the call, so this asks for the page after the last one
         // loaded.
-        Subscription subscribe = NetWorkManager.getAPIService().getProcurementDetailBean(FreezerApplication.getUser_2().getId(), listBean.getDealerCompanyId(), ++pageNum, pageSize)
+        Subscription subscribe = NetWorkManager.getAPIService().getProcurementDetailBean(FreezerApplication.getSavedUser().getId(), listBean.getDealerCompanyId(), ++pageNum, pageSize)
                 .compose(SchedulerProvider.<ProcurementDetailBean>applySchedulers())
                 .compose(ResponseTransformer.<ProcurementDetailBean>handleResult())
                 .subscribe(new Action1<ProcurementDetailBean>() {

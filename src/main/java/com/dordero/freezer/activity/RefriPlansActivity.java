@@ -77,7 +77,7 @@ public class RefriPlansActivity extends BaseMNActivity implements RefriPlansAdap
      * @param pageNum
      */
     private void getdata(final int pageNum) {
-        parameters.put("userId", FreezerApplication.getUser_2().getId());
+        parameters.put("userId", FreezerApplication.getSavedUser().getId());
         parameters.put("pageNum", pageNum + "");
         parameters.put("pageSize", "10");
         parseStringProtocol.postData(parameters, new IResponseCallback<DataSourceModel<String>>() {
@@ -144,13 +144,13 @@ public class RefriPlansActivity extends BaseMNActivity implements RefriPlansAdap
         });
         // Both branches apply the same rule: the add menu appears only for group "areaAssets",
         // whatever isBinPing returns.
-        if (FreezerApplication.getUser_2().isBinPing()) {
-            if (FreezerApplication.getUser_2().getGroupId().equals("areaAssets")) {
+        if (FreezerApplication.getSavedUser().isBinPing()) {
+            if (FreezerApplication.getSavedUser().getGroupId().equals("areaAssets")) {
                 toolbar.inflateMenu(R.menu.add);
                 toolbar.setOnMenuItemClickListener(this);
             }
         } else {
-            if (FreezerApplication.getUser_2().getGroupId().equals("areaAssets")) {
+            if (FreezerApplication.getSavedUser().getGroupId().equals("areaAssets")) {
                 toolbar.inflateMenu(R.menu.add);
                 toolbar.setOnMenuItemClickListener(this);
             }
@@ -204,8 +204,8 @@ public class RefriPlansActivity extends BaseMNActivity implements RefriPlansAdap
      * the call.
      */
     private void reViewOrder(int states) {
-        NetWorkManager.getAPIService().reviewProcurementPlan(FreezerApplication.getUser_2().getId(),
-                FreezerApplication.getUser_2().getRealName(),
+        NetWorkManager.getAPIService().reviewProcurementPlan(FreezerApplication.getSavedUser().getId(),
+                FreezerApplication.getSavedUser().getRealName(),
                 refriPlanBean.getList().get(selectpotion).getDealerCompanyId(), states)
                 .compose(SchedulerProvider.<String>applySchedulers())
                 .compose(ResponseTransformer.<String>handleResult())

@@ -152,7 +152,7 @@ public class RefriPlansModifyActivity extends BaseMNActivity implements RefriPla
             listBean = new RefriPlanBean.ListBean();
         }
         submitBean = new EditProcurementListBean();
-        mTvExamineState.setText(BusinessUtil.getStateDes(listBean.getState(), FreezerApplication.getUser_2().isBinPing()));
+        mTvExamineState.setText(BusinessUtil.getStateDes(listBean.getState(), FreezerApplication.getSavedUser().isBinPing()));
         mTvExamineState.setTextColor(BusinessUtil.getStateColor(this, listBean.getState()));
         tv_dealer_name.setText(String.format("%s%s", getString(R.string.dealer_name), listBean.getAgencyName()));
         // The dealer id is preset from the opened plan, but the market type is set only by picking
@@ -296,7 +296,7 @@ public class RefriPlansModifyActivity extends BaseMNActivity implements RefriPla
     private void showProductType(final int pos) {
         Map<String, Object> map = new HashMap<>();
         map.put("type", "manufacturer");
-        map.put("userId", FreezerApplication.getUser_2().getId());
+        map.put("userId", FreezerApplication.getSavedUser().getId());
         map.put("parentId", "");
         Subscription subscribe = NetWorkManager.getAPIService()
                 .getSelectByType(map)
@@ -309,7 +309,7 @@ public class RefriPlansModifyActivity extends BaseMNActivity implements RefriPla
 
                         Map<String, Object> map = new HashMap<>();
                         map.put("type", "product_model");
-                        map.put("userId", FreezerApplication.getUser_2().getId());
+                        map.put("userId", FreezerApplication.getSavedUser().getId());
                         // selectPos is read when the first request completes, not when the picker
                         // was opened.
                         map.put("parentId", detailBean.getList().get(selectPos).getManufacturer());
@@ -371,7 +371,7 @@ public class RefriPlansModifyActivity extends BaseMNActivity implements RefriPla
     private void showSupplier() {
         Map<String, Object> map = new HashMap<>();
         map.put("type", "manufacturer");
-        map.put("userId", FreezerApplication.getUser_2().getId());
+        map.put("userId", FreezerApplication.getSavedUser().getId());
         map.put("parentId", "");
         showOptions(map);
     }
@@ -379,14 +379,14 @@ public class RefriPlansModifyActivity extends BaseMNActivity implements RefriPla
     private void showThrowType() {
         Map<String, Object> map = new HashMap<>();
         map.put("type", "attributes");
-        map.put("userId", FreezerApplication.getUser_2().getId());
+        map.put("userId", FreezerApplication.getSavedUser().getId());
         map.put("parentId", "");
         showOptions(map);
     }
 
     private void showDealerName() {
         Subscription subscribe = NetWorkManager.getAPIService()
-                .getDealerList1(FreezerApplication.getUser_2().getId())
+                .getDealerList1(FreezerApplication.getSavedUser().getId())
                 .compose(SchedulerProvider.applySchedulers())
                 .compose(ResponseTransformer.<DealerListBean>handleResult())
                 .compose(ResponseTransformer.<DealerListBean>showNetProgress(this))
@@ -423,7 +423,7 @@ public class RefriPlansModifyActivity extends BaseMNActivity implements RefriPla
     private void showMarketType() {
         Map<String, Object> map = new HashMap<>();
         map.put("type", "market_type");
-        map.put("userId", FreezerApplication.getUser_2().getId());
+        map.put("userId", FreezerApplication.getSavedUser().getId());
         map.put("parentId", "");
         showOptions(map);
 
@@ -533,8 +533,8 @@ public class RefriPlansModifyActivity extends BaseMNActivity implements RefriPla
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_save_submit:
-                submitBean.setUserId(FreezerApplication.getUser_2().getId());
-                submitBean.setUserName(FreezerApplication.getUser_2().getLoginName());
+                submitBean.setUserId(FreezerApplication.getSavedUser().getId());
+                submitBean.setUserName(FreezerApplication.getSavedUser().getLoginName());
                 List<EditProcurementListBean.Procurement> list = new ArrayList<>();
                 // The submit list is rebuilt from the current rows on every save. Only sales
                 // method, supplier, quantity and model are sent per row.

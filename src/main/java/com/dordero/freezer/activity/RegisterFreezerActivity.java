@@ -190,7 +190,7 @@ public class RegisterFreezerActivity extends BaseActivity implements View.OnClic
         map.put("rfid", etElecId.getText().toString());//电子编号
         map.put("assetType", freezerType);//资产类型
         map.put("moduleNum", modelNum);// 模块编号
-        map.put("userId", FreezerApplication.getUser_2().getId());// 登记到当前用户名下
+        map.put("userId", FreezerApplication.getSavedUser().getId());// 登记到当前用户名下
         protocolAddAssets.postData(map, callbackAddAssets);
     }
 

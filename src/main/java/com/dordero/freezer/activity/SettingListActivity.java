@@ -102,7 +102,7 @@ public class SettingListActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.rl_modify_pwd:
                 // SSO users are stopped here with a toast and never reach the reset screen.
-                if (FreezerApplication.getUser_2().isSSO()) {
+                if (FreezerApplication.getSavedUser().isSSO()) {
                     showShortToast("您是内部用户，密码只能在OA系统修改");
                     break;
                 }

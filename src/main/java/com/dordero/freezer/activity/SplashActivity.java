@@ -87,7 +87,7 @@ public class SplashActivity extends BaseActivity{
                             .putObj(Constants.sp_user_info, user);
                     FreezerApplication.setUser(user);
                 }
-                JPushInterface.setAlias(SplashActivity.this, 1, String.valueOf(FreezerApplication.getUser_2().getId()));
+                JPushInterface.setAlias(SplashActivity.this, 1, String.valueOf(FreezerApplication.getSavedUser().getId()));
                 Intent intent = new Intent(SplashActivity.this, MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);

@@ -40,7 +40,7 @@ public class XunjianPlanActivity extends BaseActivity implements View.OnClickLis
                         "service/remoting/user/updatePlanNum/");
         Map<String,String> map = new HashMap<>();
         map.put("planNumber",edit_plan.getText().toString());
-        map.put("userId",FreezerApplication.getUser_2().getId());
+        map.put("userId",FreezerApplication.getSavedUser().getId());
 
         parseStringProtocol.getData(map, new IResponseCallback<DataSourceModel<String>>() {
             @Override
@@ -51,7 +51,7 @@ public class XunjianPlanActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onSuccess(DataSourceModel<String> data) {
                 showShortToast(getResources().getString(R.string.string363));
-                FreezerApplication.getUser_2().setPlanNum(Integer.parseInt(edit_plan.getText().toString()));
+                FreezerApplication.getSavedUser().setPlanNum(Integer.parseInt(edit_plan.getText().toString()));
                 finish();
                 btnCommit.setEnabled(false);
                 hidenDialog();

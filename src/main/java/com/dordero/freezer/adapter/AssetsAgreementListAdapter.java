@@ -81,7 +81,7 @@ public class AssetsAgreementListAdapter
             } else {
                 edit_attributesNum.setEnabled(false);
             }
-            tv_createName.setText(context.getString(R.string.createName) + FreezerApplication.getUser_2().getRealName());
+            tv_createName.setText(context.getString(R.string.createName) + FreezerApplication.getSavedUser().getRealName());
             tv_createTime.setText(context.getString(R.string.createTime) + Utils.getTime(System.currentTimeMillis(), "yyyy-MM-dd"));
         } else {
             // A recycled row may still hold the click listeners of an entry being added.

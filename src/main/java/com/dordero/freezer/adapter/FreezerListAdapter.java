@@ -36,7 +36,7 @@ public class FreezerListAdapter extends BaseAdapter {
 			List<FreezerBriefInfo> data) {
 		this.context = mContext;
 		this.data = data;
-		this.user = FreezerApplication.getUser_2();
+		this.user = FreezerApplication.getSavedUser();
 		inflater = LayoutInflater.from(mContext);
 	}
 

@@ -46,11 +46,11 @@ public class RefriOrdersAdapter extends CommonRecycleAdapter<ProcurementOrderBea
         TextView tv_order_date = (TextView) holder.getView(R.id.tv_order_date);  // 采购单创建时间
 
         // The state text and its colour depend on both the order state and the current user's
-        // isBinPing flag. FreezerApplication.getUser_2() must be non-null whenever rows bind.
+        // isBinPing flag. FreezerApplication.getSavedUser() must be non-null whenever rows bind.
         mTvExamineState.setText(BusinessUtil.getOrderStateDes(dataList.get(position).getState(),
-                FreezerApplication.getUser_2().isBinPing()));
+                FreezerApplication.getSavedUser().isBinPing()));
         mTvExamineState.setTextColor(BusinessUtil.getOrderStateColor(dataList.get(position).getState(), context,
-                FreezerApplication.getUser_2().isBinPing()));
+                FreezerApplication.getSavedUser().isBinPing()));
         // The whole buy-plan area forwards taps with the bound position. With no listener set,
         // taps are ignored.
         mRlayoutBuyPlan.setOnClickListener(new View.OnClickListener() {

@@ -156,7 +156,7 @@ public class RefriPlansAdapter extends RecyclerView.Adapter<RefriPlansAdapter.My
             default:
                 holder.mTv_examine_state.setVisibility(View.VISIBLE);
                 // The state text also depends on whether the current user isBinPing.
-                holder.mTv_examine_state.setText(BusinessUtil.getStateDes(bean.get(position).getState(), FreezerApplication.getUser_2().isBinPing()));
+                holder.mTv_examine_state.setText(BusinessUtil.getStateDes(bean.get(position).getState(), FreezerApplication.getSavedUser().isBinPing()));
                 holder.mTv_examine_state.setTextColor(BusinessUtil.getStateColor(context, bean.get(position).getState()));
                 holder.tv_look.setVisibility(View.GONE);
                 break;

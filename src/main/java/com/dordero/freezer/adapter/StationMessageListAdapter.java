@@ -204,7 +204,7 @@ public class StationMessageListAdapter extends BaseAdapter {
         Map<String, String> map = new HashMap<>();
         map.put("id", data.get(position).getId());
         try {
-            map.put("userId", FreezerApplication.getUser_2().getId());
+            map.put("userId", FreezerApplication.getSavedUser().getId());
         } catch (Exception e) {
         }
         protocol.getData(map, new IResponseCallback<DataSourceModel<String>>() {

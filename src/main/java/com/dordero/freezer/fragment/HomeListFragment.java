@@ -217,12 +217,12 @@ public class HomeListFragment extends BaseFragment implements XListView.IXListVi
         map.put("keyWord",searchWord);
         map.put("pageNum", startIndex + "");
         map.put("pageSize", pageSize + "");
-        map.put("userId", FreezerApplication.getUser_2().getId());
+        map.put("userId", FreezerApplication.getSavedUser().getId());
         isLoading = true;
         // salesMan users POST to the list endpoint; everyone else GETs the recycle-sign endpoint.
         // Both responses go through callbackGetList, so the total and load-more handling apply to
         // both.
-        if(FreezerApplication.getUser_2().getGroupId().equals("salesMan")) {
+        if(FreezerApplication.getSavedUser().getGroupId().equals("salesMan")) {
             protocolGetList.postData(map, callbackGetList);
         }else {
             protocolGetListSimple.getData(map, callbackGetList);

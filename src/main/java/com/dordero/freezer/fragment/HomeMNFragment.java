@@ -120,7 +120,7 @@ public class HomeMNFragment extends BaseFragment implements View.OnClickListener
     public void onStart() {
         super.onStart();
         msubscription = new CompositeSubscription();
-        Subscription subscribe = NetWorkManager.getAPIService().orderCount(FreezerApplication.getUser_2().getId())
+        Subscription subscribe = NetWorkManager.getAPIService().orderCount(FreezerApplication.getSavedUser().getId())
                 .compose(SchedulerProvider.<UnreadMsgBean>applySchedulers())
                 .compose(ResponseTransformer.<UnreadMsgBean>handleResult())
                 .subscribe(new Action1<UnreadMsgBean>() {
@@ -141,7 +141,7 @@ public class HomeMNFragment extends BaseFragment implements View.OnClickListener
                     }
                 });
 
-        Subscription subscribe2 = NetWorkManager.getAPIService().alarmCount(FreezerApplication.getUser_2().getId())
+        Subscription subscribe2 = NetWorkManager.getAPIService().alarmCount(FreezerApplication.getSavedUser().getId())
                 .compose(SchedulerProvider.<UnreadMsgBean>applySchedulers())
                 .compose(ResponseTransformer.<UnreadMsgBean>handleResult())
                 .subscribe(new Action1<UnreadMsgBean>() {
@@ -160,9 +160,9 @@ public class HomeMNFragment extends BaseFragment implements View.OnClickListener
                     }
                 });
         //采购未确认合计单数
-        Subscription subscribe3 = Observable.zip(NetWorkManager.getAPIService().countOrderNum(FreezerApplication.getUser_2().getId())
+        Subscription subscribe3 = Observable.zip(NetWorkManager.getAPIService().countOrderNum(FreezerApplication.getSavedUser().getId())
                 .compose(SchedulerProvider.<UnreadMsgBean>applySchedulers())
-                .compose(ResponseTransformer.<UnreadMsgBean>handleResult()), NetWorkManager.getAPIService().countPlanNum(FreezerApplication.getUser_2().getId())
+                .compose(ResponseTransformer.<UnreadMsgBean>handleResult()), NetWorkManager.getAPIService().countPlanNum(FreezerApplication.getSavedUser().getId())
                 .compose(SchedulerProvider.<UnreadMsgBean>applySchedulers())
                 .compose(ResponseTransformer.<UnreadMsgBean>handleResult()), new Func2<UnreadMsgBean, UnreadMsgBean, Integer>() {
             @Override
@@ -189,7 +189,7 @@ public class HomeMNFragment extends BaseFragment implements View.OnClickListener
         });
 
         //重要通知
-        Subscription subscribe4 = NetWorkManager.getAPIService().getImportantNotificationList(FreezerApplication.getUser_2().getId())
+        Subscription subscribe4 = NetWorkManager.getAPIService().getImportantNotificationList(FreezerApplication.getSavedUser().getId())
                 .compose(SchedulerProvider.<NotificationListBean>applySchedulers())
                 .compose(ResponseTransformer.<NotificationListBean>handleResult())
                 .subscribe(new Action1<NotificationListBean>() {
@@ -231,7 +231,7 @@ public class HomeMNFragment extends BaseFragment implements View.OnClickListener
                 });
 
         //设备预警
-        Subscription subscribe5 = NetWorkManager.getAPIService().getAlarmRecord(1, 5, FreezerApplication.getUser_2().getId())
+        Subscription subscribe5 = NetWorkManager.getAPIService().getAlarmRecord(1, 5, FreezerApplication.getSavedUser().getId())
                 .compose(SchedulerProvider.<MessageDeviceResponse>applySchedulers())
                 .compose(ResponseTransformer.<MessageDeviceResponse>handleResult())
                 .subscribe(new Action1<MessageDeviceResponse>() {
@@ -331,7 +331,7 @@ public class HomeMNFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onRefresh() {
         Subscription subscribe = NetWorkManager.getAPIService().
-                getImportantNotificationList(FreezerApplication.getUser_2().getId())
+                getImportantNotificationList(FreezerApplication.getSavedUser().getId())
                 .compose(SchedulerProvider.<NotificationListBean>applySchedulers())
                 .compose(ResponseTransformer.<NotificationListBean>handleResult())
                 .subscribe(new Action1<NotificationListBean>() {
@@ -431,7 +431,7 @@ public class HomeMNFragment extends BaseFragment implements View.OnClickListener
             case R.id.tv_refri_storage: //设备入库
                 // Only users whose group id equals "dealer" can open device storage. They are sent
                 // with type RUKU (2).
-                if (FreezerApplication.getUser_2().getGroupId().equals("dealer")) {
+                if (FreezerApplication.getSavedUser().getGroupId().equals("dealer")) {
                     Intent intent = new Intent(getActivity(), DeviceSignActivity.class);
                     intent.putExtra("type", RUKU);
                     startActivity(intent);

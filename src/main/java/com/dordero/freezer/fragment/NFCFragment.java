@@ -326,12 +326,12 @@ public class NFCFragment extends BaseFragment implements View.OnClickListener {
 
 
     /**
-     * Sends the tag's code assets_num with the id from getUser_2(). On success the hosting
+     * Sends the tag's code assets_num with the id from getSavedUser(). On success the hosting
      * activity finishes; on error a toast shows the message.
      */
     private void confrimCollectGoods(String freezerId, int actionType, String assets_num) {
         NetWorkManager.getAPIService()
-                .confrimCollectGoods(assets_num, FreezerApplication.getUser_2().getId())
+                .confrimCollectGoods(assets_num, FreezerApplication.getSavedUser().getId())
                 .compose(SchedulerProvider.applySchedulers())
                 .compose(ResponseTransformer.handleResult())
                 .compose(ResponseTransformer.showNetProgress((BaseActivity) getActivity()))

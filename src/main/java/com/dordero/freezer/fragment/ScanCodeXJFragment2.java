@@ -199,12 +199,12 @@ public class ScanCodeXJFragment2 extends BaseFragment implements View.OnClickLis
 
 
     /**
-     * Sends the cleaned code assets_num, not freezerId, with the id from getUser_2(). Success
+     * Sends the cleaned code assets_num, not freezerId, with the id from getSavedUser(). Success
      * finishes the activity; failure shows a toast and restarts the camera so scanning can go on.
      */
     private void confrimCollectGoods(String freezerId, String s, int actionType, String assets_num) {
         Subscription subscribe = NetWorkManager.getAPIService()
-                .confrimCollectGoods(assets_num, FreezerApplication.getUser_2().getId())
+                .confrimCollectGoods(assets_num, FreezerApplication.getSavedUser().getId())
                 .compose(SchedulerProvider.applySchedulers())
                 .compose(ResponseTransformer.handleResult())
                 .compose(ResponseTransformer.showNetProgress((BaseActivity) getActivity()))

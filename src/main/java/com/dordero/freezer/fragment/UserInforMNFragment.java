@@ -138,27 +138,27 @@ public class UserInforMNFragment extends BaseFragment implements View.OnClickLis
      * after a role switch.
      */
     public void initData() {
-        mTvName.setText(FreezerApplication.getUser_2().getRealName());
+        mTvName.setText(FreezerApplication.getSavedUser().getRealName());
         // StringUtils.isNotEmpty is false for null as well as "", so a missing dealer name hides
         // the label.
-        if (StringUtils.isNotEmpty(FreezerApplication.getUser_2().getDealerName1())) {
+        if (StringUtils.isNotEmpty(FreezerApplication.getSavedUser().getDealerName1())) {
             mTvLabel1.setVisibility(View.VISIBLE);
-            mTvLabel1.setText(FreezerApplication.getUser_2().getDealerName1());
+            mTvLabel1.setText(FreezerApplication.getSavedUser().getDealerName1());
         } else {
             mTvLabel1.setVisibility(View.GONE);
         }
 
-        if (StringUtils.isNotEmpty(FreezerApplication.getUser_2().getDealerName2())) {
+        if (StringUtils.isNotEmpty(FreezerApplication.getSavedUser().getDealerName2())) {
             mTvLabel2.setVisibility(View.VISIBLE);
-            mTvLabel2.setText(FreezerApplication.getUser_2().getDealerName2());
+            mTvLabel2.setText(FreezerApplication.getSavedUser().getDealerName2());
         } else {
             mTvLabel2.setVisibility(View.GONE);
         }
-        mUserPhone.setText(FreezerApplication.getUser_2().getMobilePhoneNo());
+        mUserPhone.setText(FreezerApplication.getSavedUser().getMobilePhoneNo());
 
 		// The role switch sends agencyId to changeLogin, so the row is shown only when there is
 		// one.
-		if(StringUtils.isNotEmpty(FreezerApplication.getUser_2().getAgencyId())){
+		if(StringUtils.isNotEmpty(FreezerApplication.getSavedUser().getAgencyId())){
 			rlayout_change.setVisibility(View.VISIBLE);
 		}else{
 			rlayout_change.setVisibility(View.GONE);
@@ -167,27 +167,27 @@ public class UserInforMNFragment extends BaseFragment implements View.OnClickLis
 		Observable<ResponseModelBean<FreezerBriefInfoListResponse>> fbil;
 		// A null or empty groupId takes the same "RK" record request as any role other than
 		// "salesMan".
-		if (StringUtils.isNotEmpty(FreezerApplication.getUser_2().getGroupId())) {
-			if (FreezerApplication.getUser_2().getGroupId().equals("salesMan")) {
+		if (StringUtils.isNotEmpty(FreezerApplication.getSavedUser().getGroupId())) {
+			if (FreezerApplication.getSavedUser().getGroupId().equals("salesMan")) {
 				fbil = NetWorkManager.getAPIService().freezerlist(
 						"",
 						1,
 						1,
-						FreezerApplication.getUser_2().getId()
+						FreezerApplication.getSavedUser().getId()
 				);
 
 			}else {
 				fbil = NetWorkManager.getAPIService().getRecycleSignAssetsRecordList("",
 						1,
 						1,
-						FreezerApplication.getUser_2().getId(),
+						FreezerApplication.getSavedUser().getId(),
 						"RK");
 			}
 		} else {
 			fbil = NetWorkManager.getAPIService().getRecycleSignAssetsRecordList("",
 					1,
 					1,
-					FreezerApplication.getUser_2().getId(),
+					FreezerApplication.getSavedUser().getId(),
 					"RK");
 		}
 		Subscription subscription = fbil.compose(SchedulerProvider
@@ -250,7 +250,7 @@ public class UserInforMNFragment extends BaseFragment implements View.OnClickLis
 				break;
 			case R.id.tv_today_check:
 				Intent plan = new Intent(getActivity(), XunjianPlanActivity.class);
-				plan.putExtra("planNum", FreezerApplication.getUser_2().getPlanNum());
+				plan.putExtra("planNum", FreezerApplication.getSavedUser().getPlanNum());
 				startActivity(plan);
 				break;
             default:
@@ -261,9 +261,9 @@ public class UserInforMNFragment extends BaseFragment implements View.OnClickLis
 	private void changePersion() {
 		Observable<ResponseModelBean<UserResponse>> loginObservable =
 				NetWorkManager.getAPIService().changeLogin(
-						FreezerApplication.getUser_2().getAgencyId(),
-						FreezerApplication.getUser_2().getPassword(),
-						FreezerApplication.getUser_2().getDepartmentFlag()
+						FreezerApplication.getSavedUser().getAgencyId(),
+						FreezerApplication.getSavedUser().getPassword(),
+						FreezerApplication.getSavedUser().getDepartmentFlag()
 				);
 		Subscription subscription = loginObservable
 				.compose(SchedulerProvider.applySchedulers())
@@ -282,7 +282,7 @@ public class UserInforMNFragment extends BaseFragment implements View.OnClickLis
 							userBean.setUnReadCount(user.getUnReadCount());
 							// changePersion sends getPassword() of the current user, so the
 							// password is carried onto the new bean for later role switches.
-							userBean.setPassword(FreezerApplication.getUser_2().getPassword());
+							userBean.setPassword(FreezerApplication.getSavedUser().getPassword());
 							userBean.setBussId(user.getBussId());
 						}
 						if(user!=null)
@@ -293,7 +293,7 @@ public class UserInforMNFragment extends BaseFragment implements View.OnClickLis
 						}
 						// This runs after setUser, so the push alias is the id of the user just
 						// switched to.
-						JPushInterface.setAlias(getActivity(), 1, String.valueOf(FreezerApplication.getUser_2().getId()));
+						JPushInterface.setAlias(getActivity(), 1, String.valueOf(FreezerApplication.getSavedUser().getId()));
 						showShortToast("切换成功");
 						// Re-run so the name, labels, switch row, count, unread dot and points
 						// reflect the switched role.
@@ -324,7 +324,7 @@ public class UserInforMNFragment extends BaseFragment implements View.OnClickLis
 	private void isExitMsg(){
 		ParseStringProtocol protocolLogin = new ParseStringProtocol(activity,ChannelUtil.getHost(getActivity())+"service/remoting/messages/isExistReceiveMessage/");
 		Map<String, String> paramMap = new HashMap<>();
-		paramMap.put("userId", FreezerApplication.getUser_2().getId());
+		paramMap.put("userId", FreezerApplication.getSavedUser().getId());
 
 		protocolLogin.getData(paramMap, new IResponseCallback<DataSourceModel<String>>() {
 			@Override
@@ -371,7 +371,7 @@ public class UserInforMNFragment extends BaseFragment implements View.OnClickLis
 				"service/remoting/user/getIntegralByUserId/");
 
 		Map<String, String> paramMap = new HashMap<>();
-		paramMap.put("userId", FreezerApplication.getUser_2().getId());
+		paramMap.put("userId", FreezerApplication.getSavedUser().getId());
 		protocolGetPoints.getData(paramMap, new IResponseCallback<DataSourceModel<String>>() {
 			@Override
 			public void onStart() {

@@ -80,8 +80,8 @@ public class AccountTest {
 
         FreezerApplication.user = null;
         assertTrue(AppHost.next(AppHost.launch(SplashActivity.class)) instanceof MainActivity);
-        assertEquals("salesMan", FreezerApplication.getUser_2().getGroupId());
-        assertEquals("123456", FreezerApplication.getUser_2().getPassword());
+        assertEquals("salesMan", FreezerApplication.getSavedUser().getGroupId());
+        assertEquals("123456", FreezerApplication.getSavedUser().getPassword());
 
         // The saved password no longer works: the auto-login is refused and the login screen opens.
         server.store().find("users", "loginName", "sales01").addProperty("password", "654321");

@@ -358,7 +358,7 @@ public class HubTabsTest {
         hub.pause().stop().destroy();
         left.countDown();
         AppHost.settle();
-        assertEquals("1001", FreezerApplication.getUser_2().getId());
+        assertEquals("1001", FreezerApplication.getSavedUser().getId());
     }
 
     @Test

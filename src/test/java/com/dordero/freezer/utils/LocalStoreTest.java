@@ -59,7 +59,7 @@ public class LocalStoreTest {
         user.setGroupId("salesMan");
         SPUtil.getInstance(RuntimeEnvironment.getApplication()).putObj(Constants.sp_user_info, user);
         FreezerApplication.setUser(null);
-        assertEquals("8", FreezerApplication.getUser_2().getId());
-        assertEquals("salesMan", FreezerApplication.getUser_2().getGroupId());
+        assertEquals("8", FreezerApplication.getSavedUser().getId());
+        assertEquals("salesMan", FreezerApplication.getSavedUser().getGroupId());
     }
 }

@@ -156,7 +156,7 @@ public class FreezerDetailList extends BaseActivity implements View.OnClickListe
         // If reading the logged-in user throws, the exception is swallowed and the request goes
         // out without userId.
         try {
-            map.put("userId", FreezerApplication.getUser_2().getId());
+            map.put("userId", FreezerApplication.getSavedUser().getId());
         }
         catch (Exception ex){
 

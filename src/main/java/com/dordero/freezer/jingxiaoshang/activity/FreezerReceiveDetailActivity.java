@@ -92,7 +92,7 @@ public class FreezerReceiveDetailActivity extends BaseActivity implements View.O
             tv_xinpian_num.setText("芯片号:"+bean.getRfid());
             //显示签收人和库管员
             if (isScan){
-                tv_singed_user.setText("签收人:"+ FreezerApplication.getUser_2().getLoginName());
+                tv_singed_user.setText("签收人:"+ FreezerApplication.getSavedUser().getLoginName());
             }
             else {
                 if (flag.equals("QS")){
@@ -131,7 +131,7 @@ public class FreezerReceiveDetailActivity extends BaseActivity implements View.O
         map.put("rule_Band","YILI_INTEGRALRULE_2017002");
         // If reading the logged-in user throws, the sign request is sent without userId.
         try {
-            map.put("userId", FreezerApplication.getUser_2().getId());
+            map.put("userId", FreezerApplication.getSavedUser().getId());
         }
         catch (Exception ex){
 

@@ -156,9 +156,9 @@ public class FreezerReceiveHistory extends BaseActivity implements View.OnClickL
         map.put("pageNum", "" + startIndex);
         map.put("pageSize", "" + pageSize);
         map.put("status", type);
-        // This call has no try/catch, so an exception from getUser_2 leaves getData before the
+        // This call has no try/catch, so an exception from getSavedUser leaves getData before the
         // request is sent.
-        map.put("userId", FreezerApplication.getUser_2().getId());
+        map.put("userId", FreezerApplication.getSavedUser().getId());
 
         protocolReceiveHistoryBean.getData(map,callbackReceiveHistoryResponse);
 

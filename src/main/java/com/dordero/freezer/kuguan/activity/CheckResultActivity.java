@@ -69,7 +69,7 @@ public class CheckResultActivity extends BaseActivity implements View.OnClickLis
         Map<String, String> map = new HashMap<>();
         map.put("flag", "RK");
         map.put("assetsNums", assetsNums);
-        map.put("kuguanyuan_companyId", FreezerApplication.getUser_2().getCompanyId());
+        map.put("kuguanyuan_companyId", FreezerApplication.getSavedUser().getCompanyId());
         map.put("userId", FreezerApplication.user.getId());
 
         ParseStringProtocol protocol = new ParseStringProtocol(this, ChannelUtil.getHost(this) +
@@ -189,7 +189,7 @@ public class CheckResultActivity extends BaseActivity implements View.OnClickLis
                 String assetsNums = s.substring(1, s.lastIndexOf("]")).trim();
                 map.put("assetsNums", assetsNums);
                 map.put("childStatus", "31");
-                map.put("userId", FreezerApplication.getUser_2().getId());
+                map.put("userId", FreezerApplication.getSavedUser().getId());
                 map.put("warehouseAddress", "");
                 map.put("remark", "");
                 protocol.postData(map, new IResponseCallback<DataSourceModel<String>>() {

@@ -89,7 +89,7 @@ public class DeliveryInfoActivity extends BaseActivity implements View.OnClickLi
 
 
         tv_asset_num.setText(getResources().getString(R.string.string285) + data.size());
-        this.user = FreezerApplication.getUser_2();
+        this.user = FreezerApplication.getSavedUser();
         tv_user.setText(getResources().getString(R.string.string282) + user.getRealName());
 
         typePickerDaqu = new TypePicker(this);
@@ -202,7 +202,7 @@ public class DeliveryInfoActivity extends BaseActivity implements View.OnClickLi
         Map<String, String> params = new HashMap<String, String>();
         params.put("parentid", parentid);
         params.put("type", type);
-        params.put("userId", FreezerApplication.getUser_2().getId());
+        params.put("userId", FreezerApplication.getSavedUser().getId());
 
         parseObjectProtocol.getData(params, new IResponseCallback<DataSourceModel<DealerListResponse>>() {
             @Override
@@ -277,7 +277,7 @@ public class DeliveryInfoActivity extends BaseActivity implements View.OnClickLi
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("companyId", id);
-        params.put("userId", FreezerApplication.getUser_2().getId());
+        params.put("userId", FreezerApplication.getSavedUser().getId());
         parseObjectProtocol.getData(params, new IResponseCallback<DataSourceModel<UserListResponse>>() {
             @Override
             public void onStart() {
@@ -323,7 +323,7 @@ public class DeliveryInfoActivity extends BaseActivity implements View.OnClickLi
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("companyId", id);
-        params.put("userId", FreezerApplication.getUser_2().getId());
+        params.put("userId", FreezerApplication.getSavedUser().getId());
 
         parseObjectProtocol.getData(params, new IResponseCallback<DataSourceModel<StoreInfoResponse>>() {
             @Override
@@ -381,7 +381,7 @@ public class DeliveryInfoActivity extends BaseActivity implements View.OnClickLi
         // An exception while reading the user id is swallowed, and the request then goes out
         // without userId.
         try {
-            params.put("userId", FreezerApplication.getUser_2().getId());
+            params.put("userId", FreezerApplication.getSavedUser().getId());
         } catch (Exception e) {
 
         }

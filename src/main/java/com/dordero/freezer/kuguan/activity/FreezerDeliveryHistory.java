@@ -127,7 +127,7 @@ public class FreezerDeliveryHistory extends BaseActivity implements View.OnClick
         // "TF" limits the records to deliveries. The same code is passed as "type" when a record's
         // details are opened.
         map.put("status", "TF");
-        map.put("userId", FreezerApplication.getUser_2().getId());
+        map.put("userId", FreezerApplication.getSavedUser().getId());
         protocolReceiveHistoryBean.getData(map, callbackReceiveHistoryResponse);
     }
 

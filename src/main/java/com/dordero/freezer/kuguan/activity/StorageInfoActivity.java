@@ -73,7 +73,7 @@ public class StorageInfoActivity extends BaseActivity implements View.OnClickLis
         btn_sure.setOnClickListener(this);
         //赋值
         tv_asset_num.setText(getResources().getString(R.string.string281) + data.size());
-        tv_user.setText(getResources().getString(R.string.string282) + FreezerApplication.getUser_2().getRealName());
+        tv_user.setText(getResources().getString(R.string.string282) + FreezerApplication.getSavedUser().getRealName());
         typePicker = new TypePicker(StorageInfoActivity.this);
         typePicker.setOnTypeItemClickListener(new TypePicker.OnTypeItemClickListener() {
 
@@ -111,7 +111,7 @@ public class StorageInfoActivity extends BaseActivity implements View.OnClickLis
         s = s.substring(1, s.lastIndexOf("]")).trim();
         map.put("assetsNums", s);
         map.put("childStatus", status);
-        map.put("userId", FreezerApplication.getUser_2().getId());
+        map.put("userId", FreezerApplication.getSavedUser().getId());
         map.put("warehouseAddress", et_address.getText().toString());
         map.put("remark", et_remark.getText().toString());
         protocol.postData(map, new IResponseCallback<DataSourceModel<String>>() {

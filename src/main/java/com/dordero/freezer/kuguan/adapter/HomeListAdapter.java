@@ -28,7 +28,7 @@ public class HomeListAdapter extends BaseAdapter {
     public HomeListAdapter(Context mContext, List<ScanBean> data) {
         this.context = mContext;
         this.data = data;
-        user = FreezerApplication.getUser_2();
+        user = FreezerApplication.getSavedUser();
     }
 
     /**

@@ -150,7 +150,7 @@ public class HomeListKGFragment extends BaseFragment implements XListView.IXList
         map.put("pageNum", startIndex + "");
         map.put("pageSize", pageSize + "");
         map.put("flag", flag);
-        map.put("userId", FreezerApplication.getUser_2().getId());
+        map.put("userId", FreezerApplication.getSavedUser().getId());
         isLoading = true;
         protocolGetList.getData(map, callbackGetList);
     }
