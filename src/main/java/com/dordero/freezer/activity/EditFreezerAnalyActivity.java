@@ -44,8 +44,8 @@ public class EditFreezerAnalyActivity extends BaseActivity implements
 	private String isNew, assetsId;
 	private GoodsCompetitorInfo goodsCompetitorInfo;
 	private String itemId = "0";
-	private ParseStringProtocol protocolAddGoodsPrepare;
-	private IResponseCallback<DataSourceModel<String>> callbackAddGoodsPrepare;
+	private ParseStringProtocol protocolAddGoodsCompetitor;
+	private IResponseCallback<DataSourceModel<String>> callbackAddGoodsCompetitor;
 
 	private Handler handler = new Handler() {
 		@Override
@@ -83,14 +83,14 @@ public class EditFreezerAnalyActivity extends BaseActivity implements
 	}
 
 	private void initData() {
-		protocolAddGoodsPrepare = new ParseStringProtocol(
+		protocolAddGoodsCompetitor = new ParseStringProtocol(
 				EditFreezerAnalyActivity.this, ChannelUtil
 						.getHost(EditFreezerAnalyActivity.this)
 						+ "service/remoting/checkrecord/addGoodsCompetitor/");
 
 		// onStart shows the loading dialog and both outcomes hide it. On success this screen
 		// closes, and the list screen reloads in its onResume.
-		callbackAddGoodsPrepare = new IResponseCallback<DataSourceModel<String>>() {
+		callbackAddGoodsCompetitor = new IResponseCallback<DataSourceModel<String>>() {
 
 			@Override
 			public void onSuccess(DataSourceModel<String> data) {
@@ -141,7 +141,7 @@ public class EditFreezerAnalyActivity extends BaseActivity implements
 			map.put("userId", FreezerApplication.getSavedUser().getId());
 		} catch (Exception exception) {
 		}
-		protocolAddGoodsPrepare.postData(map, callbackAddGoodsPrepare);
+		protocolAddGoodsCompetitor.postData(map, callbackAddGoodsCompetitor);
 
 	}
 

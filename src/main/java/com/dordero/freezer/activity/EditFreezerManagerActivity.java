@@ -22,10 +22,8 @@ import com.landeren.mycommon.retrofit2.ParseStringProtocol;
 import com.landeren.mycommon.utils.StringUtils;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -39,9 +37,9 @@ public class EditFreezerManagerActivity extends BaseActivity implements View.OnC
 			etComment;
 	private Button btnCommit;
 	private LayoutInflater inflater;
-	private String isNew, goodsBrand, goodsNum, goodsAmount, goodsUnit, commit;
-	private GoodsPrepareInfo GoodsPrepareInfo;
-	private ParseStringProtocol protocolAddGoodsCompetitor;
+	private String isNew, goodsBrand, goodsNum, goodsAmount, goodsUnit, comment;
+	private GoodsPrepareInfo goodsPrepareInfo;
+	private ParseStringProtocol protocolAddGoodsPrepare;
 	private String assetsId;
 	private String itemId = "0";
 	private String checkRecordUUID = "";
@@ -50,7 +48,7 @@ public class EditFreezerManagerActivity extends BaseActivity implements View.OnC
 
 		}
 	};
-	private IResponseCallback<DataSourceModel<String>> callbackAddGoodsCompetitor;
+	private IResponseCallback<DataSourceModel<String>> callbackAddGoodsPrepare;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -59,12 +57,12 @@ public class EditFreezerManagerActivity extends BaseActivity implements View.OnC
 		Bundle bundle = getIntent().getExtras();
 		isNew = bundle.getString("isNew");
 		// The caller must supply isNew, because equals is called on it here and again in initView.
-		// Any value other than "0" or "1" leaves both GoodsPrepareInfo and assetsId null.
+		// Any value other than "0" or "1" leaves both goodsPrepareInfo and assetsId null.
 		if (isNew.equals("0")) {
-			GoodsPrepareInfo = (GoodsPrepareInfo) bundle
+			goodsPrepareInfo = (GoodsPrepareInfo) bundle
 					.get("goodsCompetitorInfo");
-			itemId = GoodsPrepareInfo.getId();
-			assetsId = GoodsPrepareInfo.getAssetsId();
+			itemId = goodsPrepareInfo.getId();
+			assetsId = goodsPrepareInfo.getAssetsId();
 		} else if (isNew.equals("1")) {
 			assetsId = bundle.getString("assetsId");
 		}
@@ -72,7 +70,7 @@ public class EditFreezerManagerActivity extends BaseActivity implements View.OnC
 		checkRecordUUID = bundle.getString("checkRecordUUID");
 		instance = this;
 		inflater = LayoutInflater.from(instance);
-		// initView reads isNew and, in edit mode, GoodsPrepareInfo, so both must be set before it
+		// initView reads isNew and, in edit mode, goodsPrepareInfo, so both must be set before it
 		// runs.
 		initView();
 		initData();
@@ -80,10 +78,10 @@ public class EditFreezerManagerActivity extends BaseActivity implements View.OnC
 
 	private void initData() {
 		// Built once here; every commit reuses this protocol and its callback.
-		protocolAddGoodsCompetitor = new ParseStringProtocol(this,
+		protocolAddGoodsPrepare = new ParseStringProtocol(this,
 				ChannelUtil.getHost(this)
 						+ "service/remoting/checkrecord/addGoodsPrepare/");
-		callbackAddGoodsCompetitor = new IResponseCallback<DataSourceModel<String>>() {
+		callbackAddGoodsPrepare = new IResponseCallback<DataSourceModel<String>>() {
 
 			@Override
 			public void onSuccess(DataSourceModel<String> data) {
@@ -132,7 +130,7 @@ public class EditFreezerManagerActivity extends BaseActivity implements View.OnC
 		} catch (Exception e) {
 		}
 
-		protocolAddGoodsCompetitor.postData(map, callbackAddGoodsCompetitor);
+		protocolAddGoodsPrepare.postData(map, callbackAddGoodsPrepare);
 	}
 
 	private void initView() {
@@ -160,11 +158,11 @@ public class EditFreezerManagerActivity extends BaseActivity implements View.OnC
 		StringUtils.setProhibitEmoji(etComment);
 
 		if (isNew.equals("0")) {
-			etGoodsBrand.setText(GoodsPrepareInfo.getGoodsName());
-			etGoodsNum.setText(GoodsPrepareInfo.getGoodsNum());
-			etGoodsAmount.setText(GoodsPrepareInfo.getGoodsAmount());
-			etGoodsUnit.setText(GoodsPrepareInfo.getGoodsUnit());
-			etComment.setText(GoodsPrepareInfo.getRemark());
+			etGoodsBrand.setText(goodsPrepareInfo.getGoodsName());
+			etGoodsNum.setText(goodsPrepareInfo.getGoodsNum());
+			etGoodsAmount.setText(goodsPrepareInfo.getGoodsAmount());
+			etGoodsUnit.setText(goodsPrepareInfo.getGoodsUnit());
+			etComment.setText(goodsPrepareInfo.getRemark());
 		}
 	}
 
@@ -177,12 +175,11 @@ public class EditFreezerManagerActivity extends BaseActivity implements View.OnC
 				showShortToastNetError();
 				return;
 			}
-			List<Map<String, String>> lists = new ArrayList<Map<String, String>>();
 			goodsBrand = etGoodsBrand.getText().toString().trim();
 			goodsNum = etGoodsNum.getText().toString().trim();
 			goodsAmount = etGoodsAmount.getText().toString().trim();
 			goodsUnit = etGoodsUnit.getText().toString().trim();
-			commit = etComment.getText().toString().trim();
+			comment = etComment.getText().toString().trim();
 
 			boolean amountIsNumber = true;
 			// Only the amount must be numeric. "12" passes, while "12.5", an empty field or a
@@ -198,7 +195,7 @@ public class EditFreezerManagerActivity extends BaseActivity implements View.OnC
 				return;
 			}
 			EditManagerInfo data = new EditManagerInfo(goodsBrand, goodsNum,
-					goodsAmount, goodsUnit, commit, itemId);
+					goodsAmount, goodsUnit, comment, itemId);
 			postData(data);
 			break;
 		case R.id.title_btn_back:
