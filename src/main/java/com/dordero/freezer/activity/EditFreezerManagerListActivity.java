@@ -24,7 +24,6 @@ import com.landeren.mycommon.model.ErrorModel;
 import com.landeren.mycommon.retrofit2.ParseObjectProtocol;
 import com.landeren.mycommon.retrofit2.ParseStringProtocol;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -149,10 +148,9 @@ public class EditFreezerManagerListActivity extends BaseActivity implements
 										EditFreezerManagerListActivity.this,
 										EditFreezerManagerActivity.class);
 								// This key and an isNew of "0" are what the edit screen reads in
-								// edit mode. The cast requires GoodsPrepareInfo to be
-								// Serializable.
+								// edit mode.
 								intent.putExtra("goodsCompetitorInfo",
-										(Serializable) adapter.getData().get(
+										adapter.getData().get(
 												position));
 								intent.putExtra("isNew", "0");
 								intent.putExtra("checkRecordUUID", checkRecordUUID);
