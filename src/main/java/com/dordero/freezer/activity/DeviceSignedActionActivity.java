@@ -394,15 +394,15 @@ public class DeviceSignedActionActivity extends BaseActivity implements View.OnC
                             //照片已上传
                         } else if (info.getIsSusses() == 0) {
                             Intent intent = new Intent(DeviceSignedActionActivity.this, ImageViewShowActivity.class);
-                            DeviceSignedActionImage info1 = dataList.get(position);
+                            DeviceSignedActionImage image = dataList.get(position);
                             String urlLocal = "";
                             // In scan mode the viewer gets a local path when there is one and the
                             // raw httpUrl otherwise. The read-only branch below prefixes the image
                             // host instead.
-                            if (info1.getLocalUrl() != null) {
-                                urlLocal = info1.getLocalUrl();
-                            } else if (info1.getHttpUrl() != null) {
-                                urlLocal = info1.getHttpUrl();
+                            if (image.getLocalUrl() != null) {
+                                urlLocal = image.getLocalUrl();
+                            } else if (image.getHttpUrl() != null) {
+                                urlLocal = image.getHttpUrl();
                             }
                             intent.putExtra("url", urlLocal);
                             startActivity(intent);
@@ -421,13 +421,13 @@ public class DeviceSignedActionActivity extends BaseActivity implements View.OnC
                         //查看已上传的照片
                         if (info.getType() != 1 && info.getIsSusses() != 1 && info.getIsSusses() == 0) {
                             Intent intent = new Intent(DeviceSignedActionActivity.this, ImageViewShowActivity.class);
-                            DeviceSignedActionImage info1 = dataList.get(position);
+                            DeviceSignedActionImage image = dataList.get(position);
                             String urlHttp = "";
-                            if (info1.getLocalUrl() != null) {
-                                urlHttp = info1.getLocalUrl();
+                            if (image.getLocalUrl() != null) {
+                                urlHttp = image.getLocalUrl();
 
-                            } else if (info1.getHttpUrl() != null) {
-                                urlHttp = Constants.hostImage + info1.getHttpUrl();
+                            } else if (image.getHttpUrl() != null) {
+                                urlHttp = Constants.hostImage + image.getHttpUrl();
                             }
                             intent.putExtra("url", urlHttp);
                             startActivity(intent);
@@ -610,11 +610,10 @@ public class DeviceSignedActionActivity extends BaseActivity implements View.OnC
                 break;
             case R.id.btn_show_movie_path:
                 //查看移动路线
-                new ArrayList<>();
                 try {
                     // This parse only checks that assetsId is numeric. A missing or non-numeric
                     // id, or a missing asset, ends in the toast and return below.
-                    int assets_id = Integer.parseInt(assetsId);
+                    Integer.parseInt(assetsId);
                     Map<String, String> paramsMap = new HashMap<>();
                     paramsMap.put("locationLatitude", locationLatitude + "");
                     paramsMap.put("locationLongitude", locationLongitude + "");
@@ -1128,8 +1127,7 @@ public class DeviceSignedActionActivity extends BaseActivity implements View.OnC
         if (TextUtils.isEmpty(signedResponse.getCreateTime())) {
             //已经扫码的人 进入
             if (checkRecordInfo != null) {
-                String m = CommonUtil.getStringDate(checkRecordInfo.getCreateTime());
-                tvCheckTime.setText(getResources().getString(R.string.stringValue17) + m);
+                tvCheckTime.setText(getResources().getString(R.string.stringValue17) + CommonUtil.getStringDate(checkRecordInfo.getCreateTime()));
             }
             if (imageInfoList != null) {
                 setimage(imageInfoList);
