@@ -661,7 +661,6 @@ public class DeviceSignedScanActionActivity extends BaseActivity implements View
                 }
                 break;
             case R.id.btn_show_movie_path:
-                new ArrayList<>();
                 try {
                     // 资产ID必须是数字，否则进入异常提示
                     Integer.parseInt(assetsId);
@@ -915,12 +914,12 @@ public class DeviceSignedScanActionActivity extends BaseActivity implements View
         }
         Map<String, RequestBody> maps = new HashMap<>();
         File file_signed = new File(localFilePath);
-        RequestBody requestBody2 = RequestBody.create(MediaType.parse("image/*"), file_signed);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("image/*"), file_signed);
         // The part name carries its own filename: Retrofit puts the map key into
         // `Content-Disposition: form-data; name="…"`. So a key of `image"; filename="a.jpg` yields
         // `name="image"; filename="a.jpg"`, and the server receives the part as a file named after
         // the photo.
-        maps.put("image\"; filename=\"" + file_signed.getName(), requestBody2);
+        maps.put("image\"; filename=\"" + file_signed.getName(), requestBody);
         RequestBody assetsIdparams = RequestBody.create(null, assetsId);
         maps.put("assetsId", assetsIdparams);
         protocolUpload.uploadImgs(maps, new IResponseCallback<DataSourceModel<String>>() {
