@@ -18,7 +18,6 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.dordero.freezer.FreezerApplication;
 import com.dordero.freezer.R;
-import com.dordero.freezer.bean.Roles;
 import com.dordero.freezer.bean.User;
 import com.dordero.freezer.response.UserResponse;
 import com.dordero.freezer.utils.ChannelUtil;
@@ -53,7 +52,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         setSwipeBackEnable(false);
-        sharedPreferences = getPreferences(0);
+        sharedPreferences = getPreferences(MODE_PRIVATE);
         initView();
         initData();
     }
@@ -94,7 +93,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         user.setTotal(userInfo.getTotal());
                         user.setUnReadCount(userInfo.getUnReadCount());
                         if(userInfo.getUser().getRoles() != null && !userInfo.getUser().getRoles().isEmpty()) {
-                            user.setGroupId(((Roles) userInfo.getUser().getRoles().get(0)).getRoleidentity());
+                            user.setGroupId(userInfo.getUser().getRoles().get(0).getRoleidentity());
                         }
                         user.setPassword(etPassword.getText().toString());
                         user.setBussId(userInfo.getBussId());
