@@ -145,9 +145,9 @@ public class FreezerListActivity extends BaseActivity implements
 			long id) {
 		// The adapter's own list is indexed by the clicked position. The id goes through + "" to
 		// become a string extra.
-		CommonUtil.startFreezerDetailActivity(((FreezerBriefInfo) adapter
-				.getData().get(position)).getId()
-				+ "", ((FreezerBriefInfo) adapter.getData().get(position))
+		CommonUtil.startFreezerDetailActivity(adapter
+				.getData().get(position).getId()
+				+ "", adapter.getData().get(position)
 				.getAssetsNum(), getApplicationContext());
 	}
 
