@@ -210,7 +210,7 @@ public class BreakDescribeActivity extends BaseActivity implements View.OnClickL
             public void onSuccess(DataSourceModel<BreakDescribeResponse> data) {
                 // isDestroyed exists only from API 17. On older devices the check is skipped. The
                 // early return keeps a late reply from touching a closed screen.
-                if (Build.VERSION.SDK_INT >= 17) if (BreakDescribeActivity.this.isDestroyed()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) if (BreakDescribeActivity.this.isDestroyed()) {
                     return;
                 }
                 hidenDialog();
@@ -218,7 +218,7 @@ public class BreakDescribeActivity extends BaseActivity implements View.OnClickL
                     BreakDescribeResponse response = data.temp;
                     // Kept for updateBreakDescribe, which sends it as "id".
                     errorId = response.getId();
-                    ArrayList<BreakDescribeInfo> list = (ArrayList<BreakDescribeInfo>) response.getCheckBoxModellst();
+                    List<BreakDescribeInfo> list = response.getCheckBoxModellst();
                     // Server text replaces the "malfunction" extra only when it is non-empty.
                     if (!TextUtils.isEmpty(response.getMalfunction())) {
                         detail = response.getMalfunction();
@@ -270,7 +270,7 @@ public class BreakDescribeActivity extends BaseActivity implements View.OnClickL
         callbackSaveBreak = new IResponseCallback<DataSourceModel<String>>() {
             @Override
             public void onSuccess(DataSourceModel<String> data) {
-                if (Build.VERSION.SDK_INT >= 17) if (BreakDescribeActivity.this.isDestroyed()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) if (BreakDescribeActivity.this.isDestroyed()) {
                     return;
                 }
                 hidenDialog();
