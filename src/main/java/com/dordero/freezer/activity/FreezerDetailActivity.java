@@ -267,11 +267,11 @@ public class FreezerDetailActivity extends BaseActivity implements
 		// Request code 100 is matched in onActivityResult to reload this screen after the repair
 		// page returns RESULT_OK.
 		case R.id.ll_error:
-			Intent intent2 = new Intent();
-			intent2.setClass(this, BreakDescribeActivity.class);
-			intent2.putExtra("assetsNum", assetsNum);
-			intent2.putExtra("type", "3");
-			startActivityForResult(intent2, 100);
+			intent = new Intent();
+			intent.setClass(this, BreakDescribeActivity.class);
+			intent.putExtra("assetsNum", assetsNum);
+			intent.putExtra("type", "3");
+			startActivityForResult(intent, 100);
 			break;
 		case R.id.title_btn_back:
 			finish();
