@@ -52,7 +52,6 @@ public class EditFreezerAnalyListActivity extends BaseActivity implements
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			Object obj = msg.obj;
 		}
 	};
 
