@@ -374,7 +374,7 @@ public class AssetsAgreementListActivity extends BaseMNActivity implements XRecy
         }
     }
 
-    private void upLoadImg(String s) {
+    private void upLoadImg(String imagePath) {
         // The upload goes to the host chosen by ChannelUtil for this build, not through the
         // Retrofit service used elsewhere.
         ParseStringProtocol protocolUpload = new ParseStringProtocol(this, ChannelUtil.getHost(this) + Constants
@@ -404,7 +404,7 @@ public class AssetsAgreementListActivity extends BaseMNActivity implements XRecy
             }
         };
         Map<String, RequestBody> maps = new HashMap<>();
-        File fileSave = new File(s);
+        File fileSave = new File(imagePath);
         RequestBody requestBodySave = RequestBody.create(MediaType.parse("image/*"), fileSave);
         maps.put("image\"; filename=\"" + fileSave.getName(), requestBodySave);
         protocolUpload.uploadImgs(maps, callbackUpload);
