@@ -41,7 +41,7 @@ public class DeviceSignActivity extends BaseActivity implements View.OnClickList
     private ScanCodeXJFragment2 scanCodeXJFragment;
     private ScanCodeKGFragment scanCodeKGFragment;
     private NFCFragment nfcFragment;
-    private BluetoothFragment blueToothfoFragment;
+    private BluetoothFragment bluetoothFragment;
 
     private BaseFragment currnetFragment;
 
@@ -58,7 +58,7 @@ public class DeviceSignActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initFragment(){
-        blueToothfoFragment = new BluetoothFragment();
+        bluetoothFragment = new BluetoothFragment();
         nfcFragment = new NFCFragment();
         // The NFC fragment gets the same mode through its "DATA" argument. Only one scan fragment
         // is created here, and the other stays null.
@@ -137,7 +137,7 @@ public class DeviceSignActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.rl_nav_blute_tooth:
                 processNavBg();
-                currnetFragment = blueToothfoFragment;
+                currnetFragment = bluetoothFragment;
                 ivBlueTooth.setImageResource(R.drawable.action_blue_select);
                 tvBlueTooth.setTextColor(Color.parseColor("#d83f40"));
                 processFragmentJump();
