@@ -183,7 +183,7 @@ public class NewOrdersAdapter extends CommonRecycleAdapter<NewOrdersBean.NewOrde
                     notifyDataSetChanged();
                 }
             });
-            final TextWatcher textWatcher = new TextWatcher() {
+            final TextWatcher priceWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -212,12 +212,12 @@ public class NewOrdersAdapter extends CommonRecycleAdapter<NewOrdersBean.NewOrde
                         // The watcher is attached only after the user touches the field, so
                         // setText during binding never triggers it. Returning false lets the touch
                         // still reach the edit text.
-                        mTvUnitPriceItemNewOrderView.addTextChangedListener(textWatcher);
+                        mTvUnitPriceItemNewOrderView.addTextChangedListener(priceWatcher);
                     }
                     return false;
                 }
             });
-            final TextWatcher textWatcher1 = new TextWatcher() {
+            final TextWatcher numWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -233,8 +233,8 @@ public class NewOrdersAdapter extends CommonRecycleAdapter<NewOrdersBean.NewOrde
                     if (mTvNumItemNewOrderView.isFocused()){
                         // An emptied quantity counts as 0, so the amount becomes 0.0 instead of
                         // failing to parse.
-                        String  s1 = s.toString().equals("")?"0":s.toString();
-                        dataBean.setNum(s1);
+                        String  num = s.toString().equals("")?"0":s.toString();
+                        dataBean.setNum(num);
                         dataBean.setPurchasingAmount(String.valueOf(Double.valueOf(dataBean.getUnitPrice())*Double.valueOf(dataBean.getNum())));
                         tv_purchasing_amount.setText(dataBean.getPurchasingAmount());
                     }
@@ -244,12 +244,12 @@ public class NewOrdersAdapter extends CommonRecycleAdapter<NewOrdersBean.NewOrde
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     if (event.getAction()==MotionEvent.ACTION_UP){
-                        mTvNumItemNewOrderView.addTextChangedListener(textWatcher1);
+                        mTvNumItemNewOrderView.addTextChangedListener(numWatcher);
                     }
                     return false;
                 }
             });
-            final TextWatcher textWatcher3 = new TextWatcher() {
+            final TextWatcher amountWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -272,7 +272,7 @@ public class NewOrdersAdapter extends CommonRecycleAdapter<NewOrdersBean.NewOrde
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     if (event.getAction()==MotionEvent.ACTION_UP){
-                        tv_purchasing_amount.addTextChangedListener(textWatcher3);
+                        tv_purchasing_amount.addTextChangedListener(amountWatcher);
                     }
                     return false;
                 }

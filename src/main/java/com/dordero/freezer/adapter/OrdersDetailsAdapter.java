@@ -143,7 +143,7 @@ public class OrdersDetailsAdapter extends CommonRecycleAdapter<ProcurementOrderD
          * 编辑框内容的变化监听
          */
 
-        TextWatcher watcher1 = new TextWatcher() {
+        TextWatcher amountWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -171,7 +171,7 @@ public class OrdersDetailsAdapter extends CommonRecycleAdapter<ProcurementOrderD
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_UP:
-                        mTvAmount.addTextChangedListener(watcher1);
+                        mTvAmount.addTextChangedListener(amountWatcher);
                         break;
                 }
                 return false;
@@ -179,7 +179,7 @@ public class OrdersDetailsAdapter extends CommonRecycleAdapter<ProcurementOrderD
         });
 
 
-        TextWatcher watcher2 = new TextWatcher() {
+        TextWatcher remarkWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -204,7 +204,7 @@ public class OrdersDetailsAdapter extends CommonRecycleAdapter<ProcurementOrderD
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_UP:
-                        mTvRemark.addTextChangedListener(watcher2);
+                        mTvRemark.addTextChangedListener(remarkWatcher);
                         break;
                 }
                 return false;
@@ -212,7 +212,7 @@ public class OrdersDetailsAdapter extends CommonRecycleAdapter<ProcurementOrderD
         });
 
 
-        TextWatcher watcher3 = new TextWatcher() {
+        TextWatcher remitterWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -236,7 +236,7 @@ public class OrdersDetailsAdapter extends CommonRecycleAdapter<ProcurementOrderD
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_UP:
-                        mTvRemiter.addTextChangedListener(watcher3);
+                        mTvRemiter.addTextChangedListener(remitterWatcher);
                         break;
                 }
                 return false;
