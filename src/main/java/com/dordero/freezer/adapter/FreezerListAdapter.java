@@ -127,8 +127,8 @@ public class FreezerListAdapter extends BaseAdapter {
 		private View rlRoot;
 		private TextView tv_title1, tv_title2, tv_title3;
 		private TextView dealer_nameTv;
-		private TextView textView2;
-		private TextView textView3;
+		private TextView tv_throw_type;
+		private TextView tv_is_checked;
 		private TextView tv_signed_number;
 		private TextView tv_charge_time;
 		private ImageView iv_freezer_thumbnail_personal;
@@ -140,8 +140,8 @@ public class FreezerListAdapter extends BaseAdapter {
 			tv_title2 =  view.findViewById(R.id.tv_title2);
 			tv_title3 =  view.findViewById(R.id.tv_title3);
 			dealer_nameTv = view.findViewById( R.id.dealer_name );
-			textView2 = view.findViewById( R.id.textView2 );
-			textView3 = view.findViewById( R.id.textView3 );
+			tv_throw_type = view.findViewById( R.id.textView2 );
+			tv_is_checked = view.findViewById( R.id.textView3 );
 
 			ll_date =  view.findViewById(R.id.ll_date);
 			tv_signed_number =  view.findViewById(R.id.tv_signed_number);
@@ -165,9 +165,9 @@ public class FreezerListAdapter extends BaseAdapter {
 
 			// These values are appended directly, without getDefaultStrContent, so a null shows as
 			// the text "null".
-			textView2.setText(context.getString(R.string.throw_type)+itemData.getAttributesName());
+			tv_throw_type.setText(context.getString(R.string.throw_type)+itemData.getAttributesName());
 			dealer_nameTv.setText(context.getString(R.string.dealer_name)+itemData.getAgencyName());
-			textView3.setText(context.getString(R.string.ischeck)+itemData.getIsChecked());
+			tv_is_checked.setText(context.getString(R.string.ischeck)+itemData.getIsChecked());
 			// A shiyongstatus of 0 shows the normal freezer icon. Any other value shows the error
 			// icon.
 			if (itemData.getShiyongstatus() == 0) {
