@@ -26,7 +26,7 @@ public class OptionAdapter extends CommonRecycleAdapter<SelectByTypeBean.ListBea
     void bindData(CommonViewHolder holder, final int position) {
         final SelectByTypeBean.ListBean data = dataList.get(position);
         ((TextView)holder.getView(R.id.tv_text)).setText(data.getLabel());
-        ((TextView)holder.getView(R.id.tv_text)).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.tv_text).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Taps are ignored until a listener is set.
