@@ -43,11 +43,11 @@ public class OrderSupplierInventoryAdapter extends CommonRecycleAdapter<Inventor
         for (int i = 0; i <list.size() ; i++) {
             // With a null parent, the inner root's layout_* attributes are dropped and addView
             // gives it the LinearLayout's default params.
-            View view1 = layoutInflater.inflate(R.layout.item_inner, null, false);
-            mLlayoutContent.addView(view1);
-            TextView tv_product_model = (TextView) view1.findViewById(R.id.tv_product_model);
-            TextView tv_inventory_num = (TextView) view1.findViewById(R.id.tv_inventory_num);
-            TextView tv_remark = (TextView) view1.findViewById(R.id.tv_remark);
+            View line = layoutInflater.inflate(R.layout.item_inner, null, false);
+            mLlayoutContent.addView(line);
+            TextView tv_product_model = (TextView) line.findViewById(R.id.tv_product_model);
+            TextView tv_inventory_num = (TextView) line.findViewById(R.id.tv_inventory_num);
+            TextView tv_remark = (TextView) line.findViewById(R.id.tv_remark);
             tv_product_model.setText(context.getString(R.string.product_model) + list.get(i).getProductModel());
             tv_inventory_num.setText(context.getString(R.string.inventory_num) + list.get(i).getInventoryNum());
             tv_remark.setText(context.getString(R.string.remark) + list.get(i).getRemark());
