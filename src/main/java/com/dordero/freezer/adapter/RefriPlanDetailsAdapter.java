@@ -48,9 +48,9 @@ public class RefriPlanDetailsAdapter extends CommonRecycleAdapter<ProcurementDet
         TextView mTvGt3 = (TextView) holder.getView(R.id.tv_gt_3);
         mTvGt3.setText(context.getResources().getString(R.string.xinghao) + data.getProductModelLabel());
 
-        TextView mTvGt5 = (TextView) holder.getView(R.id.tv_attributes_label);  //计划类型
+        TextView mTvAttributesLabel = (TextView) holder.getView(R.id.tv_attributes_label);  //计划类型
         // The plan type label is shown on its own, without the resource prefix the other fields
         // use.
-        mTvGt5.setText(data.getAttributesLabel());
+        mTvAttributesLabel.setText(data.getAttributesLabel());
     }
 }
