@@ -25,7 +25,7 @@ import java.util.List;
 public class RefriPlansAdapter extends RecyclerView.Adapter<RefriPlansAdapter.MyIViewHolder> {
 
     private final Context context;
-    private final List<RefriPlanBean.ListBean> bean;
+    private final List<RefriPlanBean.ListBean> list;
     private LayoutInflater inflater;
     private OnItemClickListener listener;
 
@@ -33,9 +33,9 @@ public class RefriPlansAdapter extends RecyclerView.Adapter<RefriPlansAdapter.My
      * The list is held by reference, not copied, so the caller's later changes show once it calls
      * a notify method.
      */
-    public RefriPlansAdapter(Context context, List<RefriPlanBean.ListBean> bean) {
+    public RefriPlansAdapter(Context context, List<RefriPlanBean.ListBean> list) {
         this.context = context;
-        this.bean = bean;
+        this.list = list;
         this.inflater = LayoutInflater.from(context);
     }
 
@@ -51,15 +51,15 @@ public class RefriPlansAdapter extends RecyclerView.Adapter<RefriPlansAdapter.My
     @Override
     public void onBindViewHolder(final MyIViewHolder holder, final int position) {
 
-        // listBean is the same element as bean.get(position); both forms are used below.
-        final RefriPlanBean.ListBean listBean = bean.get(position);
-        holder.mTv_dealer_id.setText(context.getString(R.string.dealer_id) + bean.get(position).getAgencyId());
-        holder.mTv_dealer_name.setText(context.getString(R.string.dealer_name) + bean.get(position).getAgencyName());
-        holder.mTv_dealer_plan_num.setText(context.getString(R.string.dealer_plan_num) + String.valueOf(bean.get(position).getTotalPlanPurchase()));
-        holder.mTv_dealer_confirm_num.setText(context.getString(R.string.dealer_confirm_num) + String.valueOf(bean.get(position).getProcured()));
+        // listBean is the same element as list.get(position); both forms are used below.
+        final RefriPlanBean.ListBean listBean = list.get(position);
+        holder.mTv_dealer_id.setText(context.getString(R.string.dealer_id) + list.get(position).getAgencyId());
+        holder.mTv_dealer_name.setText(context.getString(R.string.dealer_name) + list.get(position).getAgencyName());
+        holder.mTv_dealer_plan_num.setText(context.getString(R.string.dealer_plan_num) + String.valueOf(list.get(position).getTotalPlanPurchase()));
+        holder.mTv_dealer_confirm_num.setText(context.getString(R.string.dealer_confirm_num) + String.valueOf(list.get(position).getProcured()));
 
-        holder.mTv_dealer_people.setText(context.getString(R.string.dealer_people) + bean.get(position).getLastUpdateUser());
-        holder.mTv_dealer_time.setText(context.getString(R.string.dealer_time) + bean.get(position).getLastUpdateTime());
+        holder.mTv_dealer_people.setText(context.getString(R.string.dealer_people) + list.get(position).getLastUpdateUser());
+        holder.mTv_dealer_time.setText(context.getString(R.string.dealer_time) + list.get(position).getLastUpdateTime());
 
         // The next four rows fill the gt section from the Gt getters.
         holder.mTv_r_year_plan_num.setText(context.getString(R.string.r_year_plan_num) + String.valueOf(listBean.getTotalGtPlanPurchase()));
@@ -156,8 +156,8 @@ public class RefriPlansAdapter extends RecyclerView.Adapter<RefriPlansAdapter.My
             default:
                 holder.mTv_examine_state.setVisibility(View.VISIBLE);
                 // The state text also depends on whether the current user isBinPing.
-                holder.mTv_examine_state.setText(BusinessUtil.getStateDes(bean.get(position).getState(), FreezerApplication.getSavedUser().isBinPing()));
-                holder.mTv_examine_state.setTextColor(BusinessUtil.getStateColor(context, bean.get(position).getState()));
+                holder.mTv_examine_state.setText(BusinessUtil.getStateDes(list.get(position).getState(), FreezerApplication.getSavedUser().isBinPing()));
+                holder.mTv_examine_state.setTextColor(BusinessUtil.getStateColor(context, list.get(position).getState()));
                 holder.tv_look.setVisibility(View.GONE);
                 break;
         }
@@ -166,7 +166,7 @@ public class RefriPlansAdapter extends RecyclerView.Adapter<RefriPlansAdapter.My
 
     @Override
     public int getItemCount() {
-        return bean.size();
+        return list.size();
     }
 
     /**
