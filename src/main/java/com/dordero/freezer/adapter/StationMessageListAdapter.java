@@ -122,8 +122,6 @@ public class StationMessageListAdapter extends BaseAdapter {
                 if (l != null) {
                     int lines = l.getLineCount();
                     if (lines > 0) {
-                        if (l.getEllipsisCount(lines - 1) > 0)
-                            ;
                         if (l.getEllipsisCount(lines - 1) > 0) {
                             holder.tvContent.setMaxLines(Integer.MAX_VALUE);
                             holder.ivShowReadFlag.setImageResource(R.drawable.icon_jian_up);
