@@ -177,9 +177,9 @@ public class GoodsCompetitorInfo implements Serializable {
     @Override
     public boolean equals(Object o) {
         if (o instanceof GoodsCompetitorInfo) {
-            GoodsCompetitorInfo info1 = (GoodsCompetitorInfo) o;
+            GoodsCompetitorInfo other = (GoodsCompetitorInfo) o;
             try {
-                return this.getId().equals(info1.getId());
+                return this.getId().equals(other.getId());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -179,9 +179,9 @@ public class GoodsPrepareInfo implements Serializable {
     @Override
     public boolean equals(Object o) {
         if (o instanceof GoodsPrepareInfo) {
-            GoodsPrepareInfo info1 = (GoodsPrepareInfo) o;
+            GoodsPrepareInfo other = (GoodsPrepareInfo) o;
             try {
-                return this.getId().equals(info1.getId());
+                return this.getId().equals(other.getId());
             } catch (Exception e) {
                 e.printStackTrace();
             }
