@@ -11,10 +11,7 @@ public class LowerLevelResponse {
         return list;
     }
 
-    /**
-     * The parameter is named userinfo, but it fills the list field.
-     */
-    public void setList(List<LowerLevel> userinfo) {
-        this.list = userinfo;
+    public void setList(List<LowerLevel> list) {
+        this.list = list;
     }
 }
