@@ -1,8 +1,8 @@
 package com.dordero.freezer.utils;
 
 /**
- * Callback for paged loading, reporting the total page count and the current page.
+ * Callback for paged loading, asking for one page: its number (from 1) and its size.
  */
 public interface RequestDividePageTask {
-    void updateData(int totalPage, int currentPage);
+    void updateData(int startIndex, int pageSize);
 }
