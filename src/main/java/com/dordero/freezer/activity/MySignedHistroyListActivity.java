@@ -398,7 +398,7 @@ public class MySignedHistroyListActivity extends BaseActivity implements View.On
 	private void showOption(final Action1<DealerListBean> action1) {
 		// The dealer list goes to action1 and errors are shown as a toast. The subscription is
 		// kept so onDestroy can unsubscribe it.
-		Subscription subscription = NetWorkManager.getAPIService().getDealerList1(FreezerApplication.getSavedUser().getId())
+		Subscription subscription = NetWorkManager.getAPIService().getDealerList(FreezerApplication.getSavedUser().getId())
 				.compose(SchedulerProvider.<DealerListBean>applySchedulers())
 				.compose(ResponseTransformer.<DealerListBean>handleResult())
 				.compose(ResponseTransformer.<DealerListBean>showNetProgress(MySignedHistroyListActivity.this))

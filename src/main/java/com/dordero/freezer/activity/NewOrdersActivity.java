@@ -614,7 +614,7 @@ public class NewOrdersActivity extends BaseMNActivity implements NewOrdersAdapte
             // dealer to the tv_dealer_name case.
             case R.id.tv_dealer_name://经销商选择
                 optionView = v;
-                Subscription subscription = NetWorkManager.getAPIService().getDealerList1(FreezerApplication.getSavedUser().getId())
+                Subscription subscription = NetWorkManager.getAPIService().getDealerList(FreezerApplication.getSavedUser().getId())
                         .compose(SchedulerProvider.applySchedulers())
                         .compose(ResponseTransformer.handleResult())
                         .compose(ResponseTransformer.showNetProgress(NewOrdersActivity.this))

@@ -386,7 +386,7 @@ public class RefriPlansModifyActivity extends BaseMNActivity implements RefriPla
 
     private void showDealerName() {
         Subscription subscribe = NetWorkManager.getAPIService()
-                .getDealerList1(FreezerApplication.getSavedUser().getId())
+                .getDealerList(FreezerApplication.getSavedUser().getId())
                 .compose(SchedulerProvider.applySchedulers())
                 .compose(ResponseTransformer.<DealerListBean>handleResult())
                 .compose(ResponseTransformer.<DealerListBean>showNetProgress(this))

@@ -109,7 +109,7 @@ public interface APIService {
      * @return 经销商列表
      */
     @GET("service/remoting/common/getDealerList/")
-    Observable<ResponseModelBean<DealerListBean>> getDealerList1(@Query("userId") String userId);
+    Observable<ResponseModelBean<DealerListBean>> getDealerList(@Query("userId") String userId);
 
     /**
      * TODO: 获取根据类型或上级Id获取字典
