@@ -229,21 +229,21 @@ public class NFCFragment extends BaseFragment implements View.OnClickListener {
     }
     private void processIntent(Intent intent) {
         Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
-        byte[] teachValue = tag.getId(); // 获取NFC标签UID
+        byte[] uid = tag.getId(); // 获取NFC标签UID
         // For example, UID bytes {0x04, 0xA1} become "0x04a1".
-        String resultStr = bytesToHexString(teachValue);
-        Log.i("===", "processIntent: "+resultStr+"___"+teachValue.toString());
-        // The value stored or sent, and checked here, is s from invalidateSer with "2".
-        String s = CommonUtil.invalidateSer("2", resultStr, activity);
+        String resultStr = bytesToHexString(uid);
+        Log.i("===", "processIntent: "+resultStr+"___"+uid.toString());
+        // The value stored or sent, and checked here, is code from invalidateSer with "2".
+        String code = CommonUtil.invalidateSer("2", resultStr, activity);
 
-        if (StringUtils.isNotEmpty(s)) {
+        if (StringUtils.isNotEmpty(code)) {
             if (type == HomeMNFragment.RUKU){ // 入库
                 // A duplicate UID is rejected with a toast, so each tag counts once. tv_num shows
                 // the list size.
-                if (mData.contains(s)){
+                if (mData.contains(code)){
                     showShortToast(getString(R.string.string213));
                 }else {
-                mData.add(s);
+                mData.add(code);
                 tv_num.setText(getText(R.string.stringValue126)+ String.valueOf(mData.size()));
 
             }
@@ -251,7 +251,7 @@ public class NFCFragment extends BaseFragment implements View.OnClickListener {
             isProcess = false;
             }else {
                 // Passes 2 here, where the camera scanner passes 1.
-                Subscription subscribe = NetWorkManager.getAPIService().scan(FreezerApplication.user.getId(), s,2)
+                Subscription subscribe = NetWorkManager.getAPIService().scan(FreezerApplication.user.getId(), code,2)
                         .compose(SchedulerProvider.applySchedulers())
                         .compose(ResponseTransformer.handleResult())
                         .compose(ResponseTransformer.showNetProgress((BaseActivity) getActivity()))
@@ -271,7 +271,7 @@ public class NFCFragment extends BaseFragment implements View.OnClickListener {
                                     // Action type 100 asks the user to confirm receipt in a dialog
                                     // instead of opening DeviceSignedScanActionActivity.
                                     if (scanResultActionInfo.getActionType()==100){
-                                        showdialog(scanResultActionInfo.getFreezerId(),scanResultActionInfo.getActionType(),s);
+                                        showdialog(scanResultActionInfo.getFreezerId(),scanResultActionInfo.getActionType(),code);
 
                                         return;
                                     }
@@ -302,7 +302,7 @@ public class NFCFragment extends BaseFragment implements View.OnClickListener {
     /**
      * Not cancelable, so the user must press one of the two buttons.
      */
-    private void showdialog(String freezerId, int actionType, String s) {
+    private void showdialog(String freezerId, int actionType, String code) {
         AlertDialog dialog = new AlertDialog.Builder(getActivity())
                 .setCancelable(false)
                 .setMessage(getString(R.string.asset_receiver_hint))
@@ -317,7 +317,7 @@ public class NFCFragment extends BaseFragment implements View.OnClickListener {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
 
-                        confrimCollectGoods(freezerId,actionType,s);
+                        confrimCollectGoods(freezerId,actionType,code);
 
                     }
                 }).create();

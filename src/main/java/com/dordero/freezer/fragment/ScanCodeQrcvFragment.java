@@ -95,9 +95,9 @@ public class ScanCodeQrcvFragment extends BaseFragment implements QRCodeView.Del
         this.analyzeCallback = analyzeCallback;
     }
 
-    public void startSpot(int i) {
-        // i is the delay handed to startSpotDelay before spotting resumes.
-        mQRCodeView.startSpotDelay(i);
+    public void startSpot(int delay) {
+        // The delay is handed to startSpotDelay before spotting resumes.
+        mQRCodeView.startSpotDelay(delay);
     }
 
     public void stopSpot() {

@@ -166,7 +166,7 @@ public class ScanCodeXJFragment2 extends BaseFragment implements View.OnClickLis
     public void onCameraAmbientBrightnessChanged(boolean isDark) {
     }
 
-    private void showdialog(String freezerId, String s, int actionType, String finalResult) {
+    private void showdialog(String freezerId, String scanType, int actionType, String finalResult) {
         // The camera stays off while the dialog is open. Cancel restarts the camera, the scan rect
         // and spotting. Confirm leaves the camera off unless the request fails.
         mQRCodeView.stopCamera();
@@ -188,7 +188,7 @@ public class ScanCodeXJFragment2 extends BaseFragment implements View.OnClickLis
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
 
-                        confrimCollectGoods(freezerId,s,actionType, finalResult);
+                        confrimCollectGoods(freezerId,scanType,actionType, finalResult);
 
                     }
                 }).create();
@@ -202,7 +202,7 @@ public class ScanCodeXJFragment2 extends BaseFragment implements View.OnClickLis
      * Sends the cleaned code assets_num, not freezerId, with the id from getSavedUser(). Success
      * finishes the activity; failure shows a toast and restarts the camera so scanning can go on.
      */
-    private void confrimCollectGoods(String freezerId, String s, int actionType, String assets_num) {
+    private void confrimCollectGoods(String freezerId, String scanType, int actionType, String assets_num) {
         Subscription subscribe = NetWorkManager.getAPIService()
                 .confrimCollectGoods(assets_num, FreezerApplication.getSavedUser().getId())
                 .compose(SchedulerProvider.applySchedulers())

@@ -22,7 +22,6 @@ import com.dordero.freezer.activity.ProtocolSActivity;
 import com.dordero.freezer.activity.RefriListActivity;
 import com.dordero.freezer.activity.SettingListActivity;
 import com.dordero.freezer.activity.XunjianPlanActivity;
-import com.dordero.freezer.bean.Roles;
 import com.dordero.freezer.bean.User;
 import com.dordero.freezer.net.NetWorkManager;
 import com.dordero.freezer.net.ResponseModelBean;
@@ -164,12 +163,12 @@ public class UserInforMNFragment extends BaseFragment implements View.OnClickLis
 			rlayout_change.setVisibility(View.GONE);
 		}
 		// Sales staff see their freezer count, everyone else their "RK" recycle/sign records
-		Observable<ResponseModelBean<FreezerBriefInfoListResponse>> fbil;
+		Observable<ResponseModelBean<FreezerBriefInfoListResponse>> listObservable;
 		// A null or empty groupId takes the same "RK" record request as any role other than
 		// "salesMan".
 		if (StringUtils.isNotEmpty(FreezerApplication.getSavedUser().getGroupId())) {
 			if (FreezerApplication.getSavedUser().getGroupId().equals("salesMan")) {
-				fbil = NetWorkManager.getAPIService().freezerlist(
+				listObservable = NetWorkManager.getAPIService().freezerlist(
 						"",
 						1,
 						1,
@@ -177,20 +176,20 @@ public class UserInforMNFragment extends BaseFragment implements View.OnClickLis
 				);
 
 			}else {
-				fbil = NetWorkManager.getAPIService().getRecycleSignAssetsRecordList("",
+				listObservable = NetWorkManager.getAPIService().getRecycleSignAssetsRecordList("",
 						1,
 						1,
 						FreezerApplication.getSavedUser().getId(),
 						"RK");
 			}
 		} else {
-			fbil = NetWorkManager.getAPIService().getRecycleSignAssetsRecordList("",
+			listObservable = NetWorkManager.getAPIService().getRecycleSignAssetsRecordList("",
 					1,
 					1,
 					FreezerApplication.getSavedUser().getId(),
 					"RK");
 		}
-		Subscription subscription = fbil.compose(SchedulerProvider
+		Subscription subscription = listObservable.compose(SchedulerProvider
 				.applySchedulers())
 				.compose(ResponseTransformer.handleResult())
 				.subscribe(new Action1<FreezerBriefInfoListResponse>() {
@@ -276,7 +275,7 @@ public class UserInforMNFragment extends BaseFragment implements View.OnClickLis
 							userBean.setTotal(user.getTotal());
 							if (user.getUser().getRoles() != null ) {
 								if(!user.getUser().getRoles().isEmpty())
-									userBean.setGroupId(((Roles) user.getUser().getRoles().get(0)).getRoleidentity());
+									userBean.setGroupId(user.getUser().getRoles().get(0).getRoleidentity());
 
 							}
 							userBean.setUnReadCount(user.getUnReadCount());
