@@ -361,7 +361,7 @@ public class DeliveryInfoActivity extends BaseActivity implements View.OnClickLi
      * 请求投放接口
      */
     private void requestPut() {
-        ParseStringProtocol parseObjectProtocol = new ParseStringProtocol(this,
+        ParseStringProtocol protocol = new ParseStringProtocol(this,
                 ChannelUtil.getHost(this) + "service/remoting/freezer/updatePutAssets/");
 
         Map<String, String> params = new HashMap<String, String>();
@@ -386,7 +386,7 @@ public class DeliveryInfoActivity extends BaseActivity implements View.OnClickLi
 
         }
 
-        parseObjectProtocol.postData(params, new IResponseCallback<DataSourceModel<String>>() {
+        protocol.postData(params, new IResponseCallback<DataSourceModel<String>>() {
             @Override
             public void onStart() {
                 showLoadingDialog();

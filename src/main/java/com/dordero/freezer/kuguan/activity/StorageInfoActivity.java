@@ -107,9 +107,9 @@ public class StorageInfoActivity extends BaseActivity implements View.OnClickLis
         // List.toString gives "[A-1, B/2]". Stripping spaces, doubled backslashes, slashes and
         // hyphens leaves "[A1,B2]", and the substring drops the brackets to send "A1,B2". An empty
         // list sends "".
-        String s = data.toString().replace(" ", "").replace("\\\\", "").replace("\\\\\\\\", "").replace("/", "").replace("-", "");
-        s = s.substring(1, s.lastIndexOf("]")).trim();
-        map.put("assetsNums", s);
+        String assetsNums = data.toString().replace(" ", "").replace("\\\\", "").replace("\\\\\\\\", "").replace("/", "").replace("-", "");
+        assetsNums = assetsNums.substring(1, assetsNums.lastIndexOf("]")).trim();
+        map.put("assetsNums", assetsNums);
         map.put("childStatus", status);
         map.put("userId", FreezerApplication.getSavedUser().getId());
         map.put("warehouseAddress", et_address.getText().toString());

@@ -23,7 +23,6 @@ import com.landeren.mycommon.retrofit2.ParseObjectProtocol;
 import com.landeren.mycommon.utils.DateUtils;
 import com.telrara.pulltorefresh.widget.XListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -181,7 +180,7 @@ public class HomeListKGFragment extends BaseFragment implements XListView.IXList
         Intent intent = new Intent();
         intent.setClass(FreezerApplication.context, FreezerReceiveDetailActivity.class);
         // The shift of one skips the header row the list places before the adapter items.
-        intent.putExtra("bean", (Serializable) adapter.getData().get(position - 1));
+        intent.putExtra("bean", adapter.getData().get(position - 1));
         intent.putExtra("flag", flag);
         // The activity is started from the application context, which requires NEW_TASK.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -67,8 +67,7 @@ public class ScanCodeKGFragment extends BaseFragment implements View.OnClickList
             // Scanning pauses on each hit and is resumed below, 3 s later, also when the code
             // yields no content.
             scanCodeFragment.stopSpot();
-            String assetType = "1";
-            String content = CommonUtil.invalidateSer(assetType, result, activity);
+            String content = CommonUtil.invalidateSer("1", result, activity);
             if (!TextUtils.isEmpty(content)) {
                 // replaceAll takes a regex, so "\\\\" strips every single backslash. Slashes,
                 // spaces, hyphens and em dashes are removed too, so "AB-12 3/" becomes "AB123".
@@ -121,11 +120,11 @@ public class ScanCodeKGFragment extends BaseFragment implements View.OnClickList
         if (mData.size() == 0) {
             showShortToast(getResources().getString(R.string.string214));
         } else {
-            Intent intent4 = new Intent();
-            intent4.setClass(activity, CheckResultActivity.class);
-            intent4.putExtra("text", "确认入库");
-            intent4.putStringArrayListExtra("dataOn", (ArrayList<String>) mData);
-            startActivity(intent4);
+            Intent intent = new Intent();
+            intent.setClass(activity, CheckResultActivity.class);
+            intent.putExtra("text", "确认入库");
+            intent.putStringArrayListExtra("dataOn", (ArrayList<String>) mData);
+            startActivity(intent);
         }
     }
 }
