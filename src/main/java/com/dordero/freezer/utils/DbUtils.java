@@ -101,9 +101,7 @@ public class DbUtils {
                         Log.i("JAVA", "onTableCreated：" + table.getName());
                     }
                 });
-        DbManager db = x.getDb(daoConfig);
-
-        return db;
+        return x.getDb(daoConfig);
     }
 
     /**

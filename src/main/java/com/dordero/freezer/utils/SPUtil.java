@@ -40,12 +40,12 @@ public class SPUtil {
 
     @SuppressWarnings("unchecked")
     public <T> T getObj(String key, T defValue) {
-        String str = sp.getString(key, null);
-        if (str == null) {
+        String encoded = sp.getString(key, null);
+        if (encoded == null) {
             return defValue;
         }
         try {
-            ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(str, Base64.DEFAULT)));
+            ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(encoded, Base64.DEFAULT)));
             try {
                 return (T) in.readObject();
             } finally {

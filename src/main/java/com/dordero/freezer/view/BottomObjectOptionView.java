@@ -61,8 +61,7 @@ public class BottomObjectOptionView extends PopupWindow {
             Field field = tClass.getDeclaredField(fieldString);
             field.setAccessible(true);
             for (T data : datas) {
-                String str = (String) field.get(data);
-                result.add(str);
+                result.add((String) field.get(data));
             }
         } catch (NoSuchFieldException e) {
             e.printStackTrace();

@@ -73,20 +73,20 @@ public class CurLinearLayout extends LinearLayout {
     private void processUP(int top) {
         // setFrameDelay is static and affects every ValueAnimator in the process.
         ValueAnimator.setFrameDelay(50);
-        ValueAnimator sss = new ValueAnimator();
+        ValueAnimator animator = new ValueAnimator();
         // 超过一半则收起，否则回到顶部
         if (Math.abs(top) > Math.abs(maxTop) / 2) {
-            sss.setIntValues(top, maxTop);
+            animator.setIntValues(top, maxTop);
             // Duration is about 2000 ms per full travel. For example, height 300 and ShowHeight
             // 100 give 2000/200 = 10 ms per px, and top -150 to maxTop -200 takes 500 ms. Integer
             // division means getHeight() must exceed ShowHeight.
-            sss.setDuration(2000 / (getHeight() - ShowHeight) * (top - maxTop));
+            animator.setDuration(2000 / (getHeight() - ShowHeight) * (top - maxTop));
         } else {
-            sss.setIntValues(top, 0);
-            sss.setDuration(Math.abs(2000 / (getHeight() - ShowHeight) * top));
+            animator.setIntValues(top, 0);
+            animator.setDuration(Math.abs(2000 / (getHeight() - ShowHeight) * top));
         }
 
-        sss.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 animation.getAnimatedValue();
@@ -96,7 +96,7 @@ public class CurLinearLayout extends LinearLayout {
                 requestLayout();
             }
         });
-        sss.start();
+        animator.start();
 
 
     }
