@@ -180,12 +180,12 @@ public class PasswordForgetActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		String userName = etUserName.getText().toString();
 		String verCode = etVerCode.getText().toString();
 		String newPassword = etNewpassword.getText().toString();
 		String newPasswordRept = etNewpasswordRep.getText().toString();
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.tv_get_vercode:
 			// 获取验证码
 			if (org.apache.commons.lang.StringUtils.isNotEmpty(etUserName.getText().toString())) {
@@ -258,11 +258,11 @@ public class PasswordForgetActivity extends BaseActivity implements View.OnClick
 		}
 
 		@Override
-		public void onTick(long millisforunval) {
+		public void onTick(long millisUntilFinished) {
 			// Integer division truncates, so 59999 ms shows as 59 followed by the string237
 			// suffix.
-			tvGetVerCode.setText((millisforunval / 1000) + getResources().getString(R.string.string237));
-			FreezerApplication.countDownTimer = millisforunval;
+			tvGetVerCode.setText((millisUntilFinished / 1000) + getResources().getString(R.string.string237));
+			FreezerApplication.countDownTimer = millisUntilFinished;
 		}
 
 	}

@@ -96,10 +96,10 @@ public class PasswordResetActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		String oldPassword = etOldPassword.getText().toString();
 		String newPassword = etNewPassword.getText().toString();
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.bt_commit:
 			// Only emptiness is checked here, with no password rule or repeat field. When both
 			// fields are empty, the old-password message (string204) is the one shown.
