@@ -67,7 +67,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, A
         // 展示当前位置
         // 初始化定位蓝点样式类
         MyLocationStyle myLocationStyle = new MyLocationStyle();
-        myLocationStyle.myLocationType(1);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE);
         myLocationStyle.showMyLocation(true);
         // 初始化@link UiSettings对象，用于控制地图上的UI控件
         UiSettings uiSettings = aMap.getUiSettings();

@@ -196,7 +196,7 @@ public class MyExchangeRecordActivity extends BaseActivity implements View.OnCli
                 // isDestroyed() exists only from API 17. On newer devices a response arriving
                 // after the activity is destroyed is dropped before it touches the dialog or the
                 // adapter. On older devices it is always handled.
-                if (Build.VERSION.SDK_INT < 17 || !isDestroyed()) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !isDestroyed()) {
                     hidenDialog();
                 } else
                     return;

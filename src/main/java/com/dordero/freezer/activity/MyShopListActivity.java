@@ -161,7 +161,7 @@ public class MyShopListActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onSuccess(DataSourceModel<StoreInfoResponse> responseInfo) {
 				// isDestroyed exists only from API 17, so older devices skip this check.
-				if (Build.VERSION.SDK_INT >= 17
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1
 						&& isDestroyed()) // Activity is destroyed ,do nothing;
 				{
 					return;

@@ -210,7 +210,7 @@ public class MySignedHistroyListActivity extends BaseActivity implements View.On
 			@Override
 			public void onSuccess(
 					DataSourceModel<MySignedBriefInfoListResponse> response) {
-				if (Build.VERSION.SDK_INT >= 17 && isDestroyed()) // Activity is destroyed ,do nothing;
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed()) // Activity is destroyed ,do nothing;
 				{
 					return;
 				}

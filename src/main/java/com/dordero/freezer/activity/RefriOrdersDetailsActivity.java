@@ -298,7 +298,7 @@ public class RefriOrdersDetailsActivity extends BaseMNActivity implements XRecyc
                     intent.putExtra("url", Constants.mengniuIMG + orderDetail.getList().get(pos).getPaymentVoucher());
                     // Shared-element scene transitions exist only from API 21, so older devices
                     // get a plain start.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(this, view, "button").toBundle());
                     } else {
                         startActivity(intent);

@@ -159,7 +159,7 @@ public class RegisterFreezerActivity extends BaseActivity implements View.OnClic
      */
     @SuppressLint("NewApi")
     private void showDialogSelectType() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setTitle(getResources().getString(R.string.string322));
         builder.setItems(freezerTypes, new DialogInterface.OnClickListener() {
             @Override

@@ -189,7 +189,7 @@ public class SettingListActivity extends BaseActivity implements View.OnClickLis
                                 // ACTION_VIEW on the URL passes the download to whatever app
                                 // handles that link.
                                 intent.setData(Uri.parse(dowmloadUrl));
-                                intent.setAction("android.intent.action.VIEW");
+                                intent.setAction(Intent.ACTION_VIEW);
                                 startActivity(intent);
 
                             }
