@@ -29,7 +29,6 @@ import com.landeren.mycommon.model.DataSourceModel;
 import com.landeren.mycommon.model.ErrorModel;
 import com.landeren.mycommon.retrofit2.ParseObjectProtocol;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -272,7 +271,7 @@ public class MyShopListActivity extends BaseActivity implements View.OnClickList
 		// RESULT_OK. The position indexes adapter data directly because this list has no header.
 		DeviceSignedActionActivity.isSetStoreData = true;
 		Intent intent = new Intent();
-		intent.putExtra("storeInfo", (Serializable)adapter.getData().get(position));
+		intent.putExtra("storeInfo", adapter.getData().get(position));
 		setResult(RESULT_OK, intent);
 		finish();
 	}

@@ -183,9 +183,8 @@ public class RefriOrdersActivity extends BaseMNActivity implements XRecyclerView
     public void OnItemClick(View view, int position) {
         switch (view.getId()) {
             case R.id.rlayout_buy_plan:
-                // position indexes the adapter's data list directly, and each entry is cast to
-                // ProcurementOrderBean.ListBean.
-                ProcurementOrderBean.ListBean bean = (ProcurementOrderBean.ListBean) adapter.getDataList().get(position);
+                // position indexes the adapter's data list directly.
+                ProcurementOrderBean.ListBean bean = adapter.getDataList().get(position);
                 Intent intent = new Intent(this, RefriOrdersDetailsActivity.class);
                 // The bean must be Serializable or Parcelable for this putExtra overload to accept
                 // it.

@@ -170,7 +170,7 @@ public class RefriPlansActivity extends BaseMNActivity implements RefriPlansAdap
             case R.id.rlayout_buy_plan:
                 Intent intent = new Intent(this, RefriPlanDetailsActivity.class);
                 // pos indexes the current refriPlanBean list, which the adapter was built from.
-                intent.putExtra(RefriPlanDetailsActivity.BUYPLAN, (RefriPlanBean.ListBean) refriPlanBean.getList().get(pos));
+                intent.putExtra(RefriPlanDetailsActivity.BUYPLAN, refriPlanBean.getList().get(pos));
                 startActivity(intent);
                 break;
             case R.id.tv_look:

@@ -12,7 +12,6 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.dordero.freezer.FreezerApplication;
 import com.dordero.freezer.R;
-import com.dordero.freezer.bean.Roles;
 import com.dordero.freezer.bean.User;
 import com.dordero.freezer.response.UserResponse;
 import com.dordero.freezer.utils.ChannelUtil;
@@ -74,7 +73,7 @@ public class SplashActivity extends BaseActivity{
                     user.setTotal(userInfo.getTotal());
                     user.setUnReadCount(userInfo.getUnReadCount());
                     if (userInfo.getUser().getRoles() != null && !userInfo.getUser().getRoles().isEmpty()) {
-                        user.setGroupId(((Roles) userInfo.getUser().getRoles().get(0)).getRoleidentity());
+                        user.setGroupId(userInfo.getUser().getRoles().get(0).getRoleidentity());
                     }
                     User spUser = SPUtil.getInstance(getApplicationContext()).getObj(
                             Constants.sp_user_info, null);
