@@ -188,7 +188,7 @@ public class RefriOrdersActivity extends BaseMNActivity implements XRecyclerView
                 Intent intent = new Intent(this, RefriOrdersDetailsActivity.class);
                 // The bean must be Serializable or Parcelable for this putExtra overload to accept
                 // it.
-                intent.putExtra("ProcurementOrderItemBean", bean);
+                intent.putExtra(RefriOrdersDetailsActivity.ProcurementOrderItemBean, bean);
                 startActivity(intent);
                 break;
         }

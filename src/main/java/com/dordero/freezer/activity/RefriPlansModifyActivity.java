@@ -135,7 +135,7 @@ public class RefriPlansModifyActivity extends BaseMNActivity implements RefriPla
 
     private void initdata() {
         detailBean = (ProcurementDetailBean) getIntent().getSerializableExtra(DETAILBEAN);
-        listBean = (RefriPlanBean.ListBean) getIntent().getSerializableExtra("BUYPLAN");
+        listBean = (RefriPlanBean.ListBean) getIntent().getSerializableExtra(RefriPlanDetailsActivity.BUYPLAN);
         // Only a missing detail bean switches to add mode, and only add mode calls
         // addProcurementList on submit.
         if (detailBean == null) {
