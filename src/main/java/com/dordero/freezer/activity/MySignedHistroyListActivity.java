@@ -337,7 +337,7 @@ public class MySignedHistroyListActivity extends BaseActivity implements View.On
 			break;
 			case R.id.tv_filter_time: {
 
-				showTimeOption(0);
+				showTimeOption(STARTTIME_SELECT);
 			}
 			break;
 			default:
@@ -350,16 +350,16 @@ public class MySignedHistroyListActivity extends BaseActivity implements View.On
 	long startTimelong, endTimeLong;
 
 	/**
-	 * Passing 0 picks the start date and then opens a second picker for the end date. Passing 1
-	 * picks the end date.
+	 * STARTTIME_SELECT picks the start date and then opens a second picker for the end date.
+	 * ENDTIME_SELECT picks the end date.
 	 */
-	private void showTimeOption(final int i) {
+	private void showTimeOption(final int timeSelect) {
 
 		DatePickerPopWin pickerPopWin = new DatePickerPopWin.Builder(this, new DatePickerPopWin.OnDatePickedListener() {
 			@Override
 			public void onDatePickCompleted(int year, int month, int day, String dateDesc) {
 
-				if (i == 1) {
+				if (timeSelect == ENDTIME_SELECT) {
 					// The number is yyyyMMdd (2024, 3, 5 gives 20240305); the text is not padded: "2024-3-5".
 					endTimeLong = year * 10000L + month * 100 + day;
 					endTime = String.valueOf(year) + "-" + month + "-" + day;
@@ -376,7 +376,7 @@ public class MySignedHistroyListActivity extends BaseActivity implements View.On
 				} else {
 					startTimelong = year * 10000L + month * 100 + day;
 					startTime = String.valueOf(year) + "-" + month + "-" + day;
-					showTimeOption(1);
+					showTimeOption(ENDTIME_SELECT);
 					tv_filter_time.setText(getString(R.string.filter_time) + startTime);
 				}
 
