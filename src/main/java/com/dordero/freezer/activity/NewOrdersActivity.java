@@ -75,9 +75,9 @@ public class NewOrdersActivity extends BaseMNActivity implements NewOrdersAdapte
         // The order starts with one empty row. The list must exist before initView, because the
         // adapter is built on it.
         newOrdersBean = new NewOrdersBean();
-        List<NewOrdersBean.NewOrderListDataBean> strings = new ArrayList<NewOrdersBean.NewOrderListDataBean>();
-        strings.add(new NewOrdersBean.NewOrderListDataBean());
-        newOrdersBean.setList(strings);
+        List<NewOrdersBean.NewOrderListDataBean> rows = new ArrayList<NewOrdersBean.NewOrderListDataBean>();
+        rows.add(new NewOrdersBean.NewOrderListDataBean());
+        newOrdersBean.setList(rows);
         initView();
     }
     private void initData() {
@@ -363,7 +363,7 @@ public class NewOrdersActivity extends BaseMNActivity implements NewOrdersAdapte
                 map.put("productModel", newOrdersBean.getList().get(pos).getProductModel().getValue());
                 map.put("year", 2019);
 
-                Subscription subscription1=NetWorkManager.getAPIService().getRebate(map)
+                Subscription rebateSubscription=NetWorkManager.getAPIService().getRebate(map)
                         .compose(SchedulerProvider.applySchedulers())
                         .compose(ResponseTransformer.handleResult())
                         .compose(ResponseTransformer.showNetProgress(this))
@@ -390,7 +390,7 @@ public class NewOrdersActivity extends BaseMNActivity implements NewOrdersAdapte
                                 showShortToast(throwable.getMessage());
                             }
                         });
-                addSubscription(subscription1);
+                addSubscription(rebateSubscription);
                 break;
             case R.id.tv_purchase_form://采购形式type=purchase_form&userId={userId}&parentId={prentId}
                 map.put("type", "purchase_form");
@@ -553,7 +553,7 @@ public class NewOrdersActivity extends BaseMNActivity implements NewOrdersAdapte
                 // incomplete row ends the check and shows a toast, so later rows are not looked
                 // at.
                 for (int i = 0; i < newOrdersBean.getList().size(); i++) {
-                    NewOrdersBean.NewOrderListDataBean s = newOrdersBean.getList().get(i);
+                    NewOrdersBean.NewOrderListDataBean row = newOrdersBean.getList().get(i);
                     // Attribute "1" adds its purchasing amount to gt, and attribute "2" adds its
                     // quantity to dg. Text that cannot be parsed adds nothing.
                     if(newOrdersBean.getList().get(i).getAttributes().getValue().equals("1")){
@@ -571,14 +571,14 @@ public class NewOrdersActivity extends BaseMNActivity implements NewOrdersAdapte
                         }
 
                     }
-                    if (s.getPurchaseForm().getValue().isEmpty() || s.getExpectedDate().isEmpty()
-                            || s.getRebate().getValue().isEmpty() || s.getAttributes().getValue().isEmpty()
-                            || s.getPurchaseForm().getValue().isEmpty() || s.getChannelType().getValue().isEmpty()
-                            || s.getProductModel().getValue().isEmpty() || s.getManufacturer().getValue().isEmpty()) {
+                    if (row.getPurchaseForm().getValue().isEmpty() || row.getExpectedDate().isEmpty()
+                            || row.getRebate().getValue().isEmpty() || row.getAttributes().getValue().isEmpty()
+                            || row.getPurchaseForm().getValue().isEmpty() || row.getChannelType().getValue().isEmpty()
+                            || row.getProductModel().getValue().isEmpty() || row.getManufacturer().getValue().isEmpty()) {
                         showShortToast("请选择数据");
                         mRvAddOrder.smoothScrollToPosition(i);
                         return;
-                    } else if (s.getNum().equals("0")) {
+                    } else if (row.getNum().equals("0")) {
                         showShortToast("需求数量不能为0");
                         return;
                     }
