@@ -196,19 +196,19 @@ public class RefriOrdersDetailsActivity extends BaseMNActivity implements XRecyc
                 // Cleared first so that repeated submits never resend rows gathered by an earlier
                 // attempt; only rows flagged as modified are sent.
                 modifyListBean.getList().clear();
-                for (int i1 = 0; i1 < orderDetail.getList().size(); i1++) {
-                    ProcurementOrderDetail.ListBean listBean = orderDetail.getList().get(i1);
+                for (int i = 0; i < orderDetail.getList().size(); i++) {
+                    ProcurementOrderDetail.ListBean listBean = orderDetail.getList().get(i);
                     if (listBean.isModify()) {
-                        ProcurementOrderModifyBean.ListBean listBean1 = new ProcurementOrderModifyBean.ListBean(listBean.getId());
-                        listBean1.setAmount(listBean.getAmount());
+                        ProcurementOrderModifyBean.ListBean modifyItem = new ProcurementOrderModifyBean.ListBean(listBean.getId());
+                        modifyItem.setAmount(listBean.getAmount());
                         // Only rows given a new picture in this session have a map entry; for
                         // other rows HashMap.get returns null.
-                        listBean1.setPaymentVoucher(paymentVoucherMap.get(listBean.getId()));
-                        listBean1.setPaymentDate(listBean.getPaymentDate());
-                        listBean1.setRemark(listBean.getRemark());
-                        listBean1.setRemitter(listBean.getRemitter());
-                        listBean1.setId(listBean.getId());
-                        modifyListBean.getList().add(listBean1);
+                        modifyItem.setPaymentVoucher(paymentVoucherMap.get(listBean.getId()));
+                        modifyItem.setPaymentDate(listBean.getPaymentDate());
+                        modifyItem.setRemark(listBean.getRemark());
+                        modifyItem.setRemitter(listBean.getRemitter());
+                        modifyItem.setId(listBean.getId());
+                        modifyListBean.getList().add(modifyItem);
                     }
                 }
                 Subscription subscribe = NetWorkManager.getAPIService().editRemittance(modifyListBean)
