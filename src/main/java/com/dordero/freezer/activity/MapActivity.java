@@ -183,13 +183,13 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, A
      * 从经纬度反解析为地址
      *
      * @param result
-     * @param i
+     * @param rCode
      */
     @Override
-    public void onRegeocodeSearched(RegeocodeResult result, int i) {
+    public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
         // 1000 is the service's success code. On a failure the picked point has no address, and
         // confirming stays off until a point is resolved.
-        if (i != 1000 || result == null || result.getRegeocodeAddress() == null) {
+        if (rCode != 1000 || result == null || result.getRegeocodeAddress() == null) {
             return;
         }
         MarkerOptions mark = new MarkerOptions();
@@ -210,10 +210,10 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, A
      * 从地址编码为经纬度
      *
      * @param geocodeResult
-     * @param i
+     * @param rCode
      */
     @Override
-    public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+    public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
 
     }
 
