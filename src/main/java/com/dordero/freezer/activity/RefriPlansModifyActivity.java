@@ -305,7 +305,7 @@ public class RefriPlansModifyActivity extends BaseMNActivity implements RefriPla
                 .compose(ResponseTransformer.<SelectByTypeBean>showNetProgress(this))
                 .subscribe(new Action1<SelectByTypeBean>() {
                     @Override
-                    public void call(SelectByTypeBean selectByTypeBean1) {
+                    public void call(SelectByTypeBean manufacturerBean) {
 
                         Map<String, Object> map = new HashMap<>();
                         map.put("type", "product_model");
