@@ -79,8 +79,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, A
         aMap.setMyLocationStyle(myLocationStyle);
         aMap.setMyLocationEnabled(true);
         aMap.setOnMarkerClickListener(this);
-        String language = Locale.getDefault().getLanguage();
-        aMap.setMapLanguage(language);
+        aMap.setMapLanguage(Locale.getDefault().getLanguage());
         aMap.setOnMyLocationChangeListener(new AMap.OnMyLocationChangeListener() {
             @Override
             public void onMyLocationChange(Location location) {

@@ -82,9 +82,7 @@ public class MapFreezerListActivity extends BaseMNActivity implements View.OnCli
         aMap.setOnMarkerClickListener(this);
 
         // Map labels follow the device's language code, such as "en".
-        String lag = Locale.getDefault().getLanguage();
-
-        aMap.setMapLanguage(lag);
+        aMap.setMapLanguage(Locale.getDefault().getLanguage());
 
         initData();
     }

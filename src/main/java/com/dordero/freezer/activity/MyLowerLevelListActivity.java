@@ -47,7 +47,6 @@ public class MyLowerLevelListActivity extends BaseActivity implements View.OnCli
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            Object obj = msg.obj;
         }
     };
 

@@ -46,7 +46,6 @@ public class PasswordForgetActivity extends BaseActivity implements View.OnClick
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			Object map = msg.obj;
 		}
 	};
 
