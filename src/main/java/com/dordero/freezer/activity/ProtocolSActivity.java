@@ -32,7 +32,6 @@ public class ProtocolSActivity extends BaseActivity {
         mToolbar = (Toolbar) findViewById(R.id.toolbar);
         mCardview = (CardView) findViewById(R.id.cardview);
         mCardview1 = (CardView) findViewById(R.id.cardview1);
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
