@@ -67,7 +67,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, A
         // 展示当前位置
         // 初始化定位蓝点样式类
         MyLocationStyle myLocationStyle = new MyLocationStyle();
-        myLocationStyle.myLocationType(1);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE);
         myLocationStyle.showMyLocation(true);
         // 初始化@link UiSettings对象，用于控制地图上的UI控件
         UiSettings uiSettings = aMap.getUiSettings();
@@ -79,8 +79,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, A
         aMap.setMyLocationStyle(myLocationStyle);
         aMap.setMyLocationEnabled(true);
         aMap.setOnMarkerClickListener(this);
-        String language = Locale.getDefault().getLanguage();
-        aMap.setMapLanguage(language);
+        aMap.setMapLanguage(Locale.getDefault().getLanguage());
         aMap.setOnMyLocationChangeListener(new AMap.OnMyLocationChangeListener() {
             @Override
             public void onMyLocationChange(Location location) {
@@ -183,13 +182,13 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, A
      * 从经纬度反解析为地址
      *
      * @param result
-     * @param i
+     * @param rCode
      */
     @Override
-    public void onRegeocodeSearched(RegeocodeResult result, int i) {
+    public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
         // 1000 is the service's success code. On a failure the picked point has no address, and
         // confirming stays off until a point is resolved.
-        if (i != 1000 || result == null || result.getRegeocodeAddress() == null) {
+        if (rCode != 1000 || result == null || result.getRegeocodeAddress() == null) {
             return;
         }
         MarkerOptions mark = new MarkerOptions();
@@ -210,10 +209,10 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, A
      * 从地址编码为经纬度
      *
      * @param geocodeResult
-     * @param i
+     * @param rCode
      */
     @Override
-    public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+    public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
 
     }
 

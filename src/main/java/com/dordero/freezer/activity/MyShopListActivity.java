@@ -29,7 +29,6 @@ import com.landeren.mycommon.model.DataSourceModel;
 import com.landeren.mycommon.model.ErrorModel;
 import com.landeren.mycommon.retrofit2.ParseObjectProtocol;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -161,7 +160,7 @@ public class MyShopListActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onSuccess(DataSourceModel<StoreInfoResponse> responseInfo) {
 				// isDestroyed exists only from API 17, so older devices skip this check.
-				if (Build.VERSION.SDK_INT >= 17
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1
 						&& isDestroyed()) // Activity is destroyed ,do nothing;
 				{
 					return;
@@ -272,7 +271,7 @@ public class MyShopListActivity extends BaseActivity implements View.OnClickList
 		// RESULT_OK. The position indexes adapter data directly because this list has no header.
 		DeviceSignedActionActivity.isSetStoreData = true;
 		Intent intent = new Intent();
-		intent.putExtra("storeInfo", (Serializable)adapter.getData().get(position));
+		intent.putExtra("storeInfo", adapter.getData().get(position));
 		setResult(RESULT_OK, intent);
 		finish();
 	}

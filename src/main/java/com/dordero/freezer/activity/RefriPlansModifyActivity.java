@@ -135,7 +135,7 @@ public class RefriPlansModifyActivity extends BaseMNActivity implements RefriPla
 
     private void initdata() {
         detailBean = (ProcurementDetailBean) getIntent().getSerializableExtra(DETAILBEAN);
-        listBean = (RefriPlanBean.ListBean) getIntent().getSerializableExtra("BUYPLAN");
+        listBean = (RefriPlanBean.ListBean) getIntent().getSerializableExtra(RefriPlanDetailsActivity.BUYPLAN);
         // Only a missing detail bean switches to add mode, and only add mode calls
         // addProcurementList on submit.
         if (detailBean == null) {
@@ -305,7 +305,7 @@ public class RefriPlansModifyActivity extends BaseMNActivity implements RefriPla
                 .compose(ResponseTransformer.<SelectByTypeBean>showNetProgress(this))
                 .subscribe(new Action1<SelectByTypeBean>() {
                     @Override
-                    public void call(SelectByTypeBean selectByTypeBean1) {
+                    public void call(SelectByTypeBean manufacturerBean) {
 
                         Map<String, Object> map = new HashMap<>();
                         map.put("type", "product_model");
