@@ -52,7 +52,7 @@ public class BluetoothFragment extends BaseFragment implements View.OnClickListe
         final BluetoothManager bluetoothManager = (BluetoothManager) activity.getSystemService(activity.getApplicationContext().BLUETOOTH_SERVICE);
         // The LE scan API needs API level 18. On older devices no scan starts and data stays
         // empty.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 
             final BluetoothAdapter mBluetoothAdapter = bluetoothManager.getAdapter();
             mBluetoothAdapter.startLeScan(scanCallback = new BluetoothAdapter.LeScanCallback() {
@@ -67,7 +67,7 @@ public class BluetoothFragment extends BaseFragment implements View.OnClickListe
                         if(!data.contains(iBeacon))
                             data.add(iBeacon);
                         else{
-                            if (Build.VERSION.SDK_INT >= 18) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                                 // The same callback instance that started the scan must be passed
                                 // to stop it.
                                 mBluetoothAdapter.stopLeScan(this);
