@@ -37,13 +37,13 @@ import rx.Observable;
 
 public interface APIService {
     /**
-     * @param userId
+     * @param username
      * @param departmentFlag
      * @return 店老板
      */
     @FormUrlEncoded
     @POST("service/remoting/user/changeLogin/")
-    Observable<ResponseModelBean<UserResponse>> changeLogin(@Field("username") String userId, @Field("password") String password, @Field("departmentFlag") String departmentFlag);
+    Observable<ResponseModelBean<UserResponse>> changeLogin(@Field("username") String username, @Field("password") String password, @Field("departmentFlag") String departmentFlag);
 
     /**
      * @param assets_num U码
