@@ -15,21 +15,21 @@ public class UtilsLog {
         }
     }
 
-    public static void d(String paramString1, String paramString2) {
+    public static void d(String tag, String msg) {
         if (isTest) {
-            Log.d(paramString1, paramString2);
+            Log.d(tag, msg);
         }
     }
 
-    public static void e(String paramString1, String paramString2) {
+    public static void e(String tag, String msg) {
         if (isTest) {
-            Log.e(paramString1, paramString2);
+            Log.e(tag, msg);
         }
     }
 
-    public static void i(String paramString1, String paramString2) {
+    public static void i(String tag, String msg) {
         if (isTest) {
-            Log.i(paramString1, paramString2);
+            Log.i(tag, msg);
         }
     }
 
@@ -50,21 +50,21 @@ public class UtilsLog {
         }
     }
 
-    public static void w(String paramString1, String paramString2) {
+    public static void w(String tag, String msg) {
         if (isTest) {
-            Log.w(paramString1, paramString2);
+            Log.w(tag, msg);
         }
     }
 
-    public static void w(String paramString1, String paramString2, Throwable paramThrowable) {
+    public static void w(String tag, String msg, Throwable tr) {
         if (isTest) {
-            Log.w(paramString1, paramString2, paramThrowable);
+            Log.w(tag, msg, tr);
         }
     }
 
-    public static void w(String paramString, Throwable paramThrowable) {
+    public static void w(String tag, Throwable tr) {
         if (isTest) {
-            Log.w(paramString, paramThrowable);
+            Log.w(tag, tr);
         }
     }
 
