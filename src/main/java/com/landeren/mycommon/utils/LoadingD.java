@@ -35,14 +35,14 @@ public class LoadingD {
     public static Dialog showDialog(Context context) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(R.layout.loading_dialog, null);
-        LinearLayout layout1 = (LinearLayout) v.findViewById(R.id.dialog_view);
+        LinearLayout layout = (LinearLayout) v.findViewById(R.id.dialog_view);
         spaceshipImage = (ImageView) v.findViewById(R.id.img);
         progress = (ProgressBarCircularIndeterminate) v
                 .findViewById(R.id.progress);
         hideDialog();
         myProgressDialog = new Dialog(context, R.style.loading_dialog);
         myProgressDialog.setCancelable(true);
-        myProgressDialog.setContentView(layout1, new LinearLayout.LayoutParams(
+        myProgressDialog.setContentView(layout, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.FILL_PARENT));
         myProgressDialog.setCanceledOnTouchOutside(false);
@@ -88,8 +88,8 @@ public class LoadingD {
     /**
      * Sets the image drawable's level to the given animation frame (1-7).
      */
-    private static void updateDisplay(int signalEMA) {
-        switch (signalEMA) {
+    private static void updateDisplay(int frame) {
+        switch (frame) {
             case 1:
                 spaceshipImage.getDrawable().setLevel(1);
                 break;
