@@ -147,7 +147,7 @@ public class PatrolApi implements Api {
                     f.addProperty("storeName", Store.str(shop, "storeName"));
                     f.addProperty("storeAddress", Store.str(shop, "storeAddress"));
                 }
-                // A fault reported on the patrol becomes the freezer's open fault (F2, F5).
+                // A fault reported on the patrol becomes the freezer's open fault.
                 if (!q.param("mal_remark", "").isEmpty() || !q.param("malfunction", "").isEmpty()) {
                     JsonObject m = null;
                     for (JsonObject o : store.rows("malfunctions", "assetsNum", Store.str(f, "assetsNum"))) {
