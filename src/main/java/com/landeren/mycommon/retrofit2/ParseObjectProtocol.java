@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.landeren.mycommon.model.DataSourceModel;
-import com.landeren.mycommon.retrofit2.net.c.CustomizeAdapterType;
+import com.landeren.mycommon.retrofit2.net.CustomizeAdapterType;
 
 import org.json.JSONException;
 import org.json.JSONObject;

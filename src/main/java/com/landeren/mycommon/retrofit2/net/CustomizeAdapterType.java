@@ -1,4 +1,4 @@
-package com.landeren.mycommon.retrofit2.net.c;
+package com.landeren.mycommon.retrofit2.net;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
