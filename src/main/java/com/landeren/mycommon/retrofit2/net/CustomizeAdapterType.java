@@ -63,7 +63,7 @@ public class CustomizeAdapterType {
 	
 	public static Gson BuildGson() {
 		 
-		Gson gson=new GsonBuilder()
+		return new GsonBuilder()
 				.registerTypeAdapter(Long.class, LongConverter)
 				.registerTypeAdapter(Long.TYPE, LongConverter)
 				.registerTypeAdapter(Integer.TYPE, IntergerConverter)
@@ -73,8 +73,5 @@ public class CustomizeAdapterType {
 				.registerTypeAdapter(Float.class, FloatConverter)
 				.registerTypeAdapter(Float.TYPE, FloatConverter)
 				.create();
-				 
-				
-		return gson;
 	}
 }
