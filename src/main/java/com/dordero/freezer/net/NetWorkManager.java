@@ -1,7 +1,6 @@
 package com.dordero.freezer.net;
 
 import com.dordero.freezer.FreezerApplication;
-import com.dordero.freezer.net.c.CustomizeAdapterType;
 import com.dordero.freezer.utils.ChannelUtil;
 
 import okhttp3.OkHttpClient;

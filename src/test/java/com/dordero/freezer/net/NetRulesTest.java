@@ -2,7 +2,6 @@ package com.dordero.freezer.net;
 
 import static org.junit.Assert.assertEquals;
 
-import com.dordero.freezer.net.c.CustomizeAdapterType;
 import com.google.gson.Gson;
 
 import org.junit.Test;

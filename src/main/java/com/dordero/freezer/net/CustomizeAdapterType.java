@@ -1,4 +1,4 @@
-package com.dordero.freezer.net.c;
+package com.dordero.freezer.net;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
