@@ -1,7 +1,7 @@
 package com.dordero.freezer.utils;
 
 /**
- * Callback for paged loading, asking for one page: its number (from 1) and its size.
+ * Callback for paged loading, asking for one page: where it starts and its size.
  */
 public interface RequestDividePageTask {
     void updateData(int startIndex, int pageSize);
